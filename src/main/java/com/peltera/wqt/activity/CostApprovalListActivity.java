@@ -1,0 +1,207 @@
+package com.peltera.wqt.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.peltera.wqt.R;
+import com.peltera.wqt.abstractclass.AbstractHeadActivity;
+import com.peltera.wqt.adapter.Adapter_costApprovalList;
+import com.peltera.wqt.model.Model_cost;
+import com.peltera.wqt.serverInterface.Server_cost;
+import com.peltera.wqt.util.BaseApp;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * Lists cost records for the current user through PayMoney_GetByUserId, ten per page. It loads the
+ * next page when the list rests with its last item visible.
+ */
+public class CostApprovalListActivity extends AbstractHeadActivity{
+
+	private ListView listView;
+	private Adapter_costApprovalList adapter_costApplyList;
+	private List<Model_cost> list_cost = new LinkedList<Model_cost>();
+	private ProgressDialog mProgressDialogGet;
+	private ArrayList<Model_cost> list_temp;
+	/**
+	 * Zero-based page for the next request. It moves on only after a non-empty page is appended.
+	 */
+	private int pageIndex = 0;
+	private int pageSize = 10;
+	/**
+	 * Set false by an empty or short page. Later bottom stops just show the no-more-data toast.
+	 */
+	private boolean loadMore = true;
+	private Thread thread_getPageData;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		mProgressDialogGet = new ProgressDialog(this);
+		mProgressDialogGet.setMessage(getResources().getText(
+				R.string.getDataing));
+		mProgressDialogGet.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		mProgressDialogGet.setCancelable(true);
+
+		headLayoutInit();
+		
+        // Starting the fetch before setListView works because the reply is handled on the main
+        // thread after onCreate returns, when the adapter already exists.
+        getPageData();
+
+        setListView();
+	}
+	
+	private void setListView(){
+		listView = (ListView) findViewById(R.id.cost_approval_list_listview);
+		adapter_costApplyList = new Adapter_costApprovalList(this, list_cost);
+		listView.setAdapter(adapter_costApplyList);
+		listView.setCacheColorHint(0);
+		listView.setTextFilterEnabled(true);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// 点击后跳转到明细界面
+				Intent _intent;
+				Bundle _bundle;
+				_intent = new Intent(CostApprovalListActivity.this,
+						CostApprovalDetailsActivity.class);
+				_bundle = new Bundle();
+				// Uses the same key that CostApprovalDetailsActivity reads the record with.
+				_bundle.putSerializable(Model_cost.class.getSimpleName(),
+						(Serializable) list_cost.get(position));
+				_intent.putExtras(_bundle);
+				startActivity(_intent);
+			}
+		});
+		// 滚动到底部时加载下一页
+				listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+					// Last bottom stop seen, so resting again at the same item and screen offset
+					// does not load twice.
+					private int getLastVisiblePosition = 0, lastVisiblePositionY = 0;
+
+					@Override
+					public void onScrollStateChanged(AbsListView view,
+							int scrollState) {
+						switch (scrollState) {
+						case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+							// 最后一项是否可见
+							if (view.getLastVisiblePosition() == view.getCount() - 1) {
+								View v = (View) view.getChildAt(view.getChildCount() - 1);
+								int[] location = new int[2];
+								v.getLocationOnScreen(location);
+								int y = location[1];
+								if (view.getLastVisiblePosition() != getLastVisiblePosition
+										&& lastVisiblePositionY != y) {
+									getLastVisiblePosition = view.getLastVisiblePosition();
+									lastVisiblePositionY = y;
+									// 当滚到最后一项，且移到底
+									if (loadMore && thread_getPageData.getState() == Thread.State.TERMINATED) {
+										adapter_costApplyList.notifyDataSetChanged();
+										getPageData();
+									} else {
+										Toast.makeText(
+												CostApprovalListActivity.this,
+												getResources().getText(
+														R.string.list_nomoredata),
+														Toast.LENGTH_LONG).show();
+
+									}
+									return;
+								}
+							}
+							// Cleared when the last item is not visible, so the next bottom stop
+							// is treated as new.
+							getLastVisiblePosition = 0;
+							lastVisiblePositionY = 0;
+							break;
+						}
+					}
+
+					@Override
+					public void onScroll(AbsListView view, int firstVisibleItem,
+							int visibleItemCount, int totalItemCount) {
+					}
+				});
+	}
+	
+	private void getPageData() {
+		mProgressDialogGet.show();
+		// 用多线程进行数据传输
+		thread_getPageData = new Thread() {
+			@Override
+			public void run() {
+				Message msg = handler_refreshNewList.obtainMessage();
+				// On JSONException msg.obj stays null, and the handler treats the reply as empty.
+				try {
+					msg.obj = Server_cost
+							.PayMoney_GetByUserId(BaseApp.instance.getUserModel().UserId,
+									pageIndex, pageSize);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				handler_refreshNewList.sendMessage(msg);
+			}
+		};
+		thread_getPageData.start();
+	}
+	
+	private Handler handler_refreshNewList = new Handler() {
+		@SuppressWarnings("unchecked")
+		@Override
+		public void handleMessage(Message msg) {
+			list_temp = (ArrayList<Model_cost>) msg.obj;
+			if (list_temp == null || list_temp.size() == 0) {
+				loadMore = false;
+				Toast.makeText(
+						CostApprovalListActivity.this,
+						getResources().getText(R.string.nodata),
+						Toast.LENGTH_LONG).show();
+
+			} else {
+				// Fewer items than pageSize marks the last page. For example, 4 of 10 stops
+				// further loading.
+				if(list_temp.size() < pageSize){
+					loadMore = false;
+				}
+				list_cost.addAll(list_temp);
+				pageIndex = pageIndex + 1;
+			}
+			adapter_costApplyList.notifyDataSetChanged();
+			mProgressDialogGet.dismiss();
+		}
+	};
+
+	private void headLayoutInit() {
+		textview_title.setText(R.string.cost_details);
+		bt_left.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	@Override
+	protected void setContentViewServer() {
+		setContentView(R.layout.cost_approval_list);
+	}
+}
