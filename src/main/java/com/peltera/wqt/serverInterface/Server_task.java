@@ -122,7 +122,7 @@ public class Server_task {
 					taskItem.Type = parser.nextText();
 				} else if ("Status".equals(parser.getName())) {
 					taskItem.Status = parser.nextText();
-				} else if ("Description ".equals(parser.getName())) {
+				} else if ("Description".equals(parser.getName())) {
 					taskItem.Description = parser.nextText();
 				} else if ("CreateUser".equals(parser.getName())) {
 					taskItem.CreateUser = parser.nextText();

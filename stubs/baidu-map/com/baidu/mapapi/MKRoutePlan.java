@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the map SDK, which needs a native renderer and the vendor's servers.
+ * MKRoutePlan: a walking or driving plan; the stand-in's plans hold a single route.
+ */
+package com.baidu.mapapi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MKRoutePlan {
+
+	private final List<MKRoute> routes = new ArrayList<MKRoute>();
+
+	MKRoutePlan(MKRoute route) {
+		routes.add(route);
+	}
+
+	public int getNumRoutes() {
+		return routes.size();
+	}
+
+	public MKRoute getRoute(int index) {
+		return routes.get(index);
+	}
+
+	public int getDistance() {
+		int d = 0;
+		for (MKRoute r : routes) {
+			d += r.getDistance();
+		}
+		return d;
+	}
+}

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the map SDK, which needs a native renderer and the vendor's servers.
+ * MKTransitRouteResult: the answer of MKSearch.transitSearch, one plan.
+ */
+package com.baidu.mapapi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MKTransitRouteResult {
+
+	private final MKPlanNode start;
+	private final MKPlanNode end;
+	private final List<MKTransitRoutePlan> plans = new ArrayList<MKTransitRoutePlan>();
+
+	MKTransitRouteResult(MKPlanNode start, MKPlanNode end, MKTransitRoutePlan plan) {
+		this.start = start;
+		this.end = end;
+		plans.add(plan);
+	}
+
+	public int getNumPlan() {
+		return plans.size();
+	}
+
+	public MKTransitRoutePlan getPlan(int index) {
+		return plans.get(index);
+	}
+
+	public MKPlanNode getStart() {
+		return start;
+	}
+
+	public MKPlanNode getEnd() {
+		return end;
+	}
+}
