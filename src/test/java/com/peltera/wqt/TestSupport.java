@@ -7,12 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.peltera.wqt.model.Model_user;
 import com.peltera.wqt.serverInterface.Server_user;
 import com.peltera.wqt.standin.ServiceStandIn;
 import com.peltera.wqt.util.BaseApp;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -64,6 +67,21 @@ public final class TestSupport {
 
 	public static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The entries of a channel grid, in grid order: each is the item holding an icon and a label. */
+	public static List<View> gridEntries(Activity activity) {
+		List<View> entries = new ArrayList<View>();
+		collect(activity.getWindow().getDecorView(), entries);
+		return entries;
+	}
+
+	private static void collect(View view, List<View> entries) {
+		if (view.getId() == R.id.main_tablelayout_textview)
+			entries.add((View) view.getParent());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), entries);
 	}
 
 	public static void click(Activity activity, int id) {
