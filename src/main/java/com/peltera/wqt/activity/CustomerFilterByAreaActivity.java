@@ -67,6 +67,7 @@ public class CustomerFilterByAreaActivity extends AbstractHeadActivity {
 				provinceId = spinner_province.getSelectedItemPosition();
 				strProvince = spinner_province.getSelectedItem().toString();
 				
+				strCity = ""; // 换省时先清空上一个省的城市
 				mProgressDialogGet.show();
 				// Runnable_getData reads strProvince and strCity when it runs, not when it is
 				// submitted, so it sees whatever the fields hold at that moment.

@@ -21,7 +21,8 @@ import java.util.WeakHashMap;
  * 异步加载网络图片到 ImageView，已加载的图片缓存在内存中
  */
 public class ImageLoader {
-	private static Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
+	/** 每个 ImageLoader 各自缓存（列表或页面关闭后随之释放） */
+	private Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	/** 每个 ImageView 最后请求的 url，防止列表复用时显示错图 */
 	private Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private Handler handler = new Handler(Looper.getMainLooper());
