@@ -72,7 +72,7 @@ public class Report_myHistoryActivity extends AbstractHeadActivity
 
 	/**
 	 * Cleared once a page comes back shorter than pageSize or empty; after that, reaching the
-	 * bottom only shows the no-more-data toast.
+	 * bottom only shows the no-more-data toast until reset() sets it again for a new query.
 	 */
 	private boolean loadMore = true;
 	private int pageSize = 10;
@@ -95,6 +95,7 @@ public class Report_myHistoryActivity extends AbstractHeadActivity
 	private void reset()
 	{
 		pageIndex = 0;
+		loadMore = true;
 		list_report.clear();
 		list_json.clear();
 	}
@@ -300,6 +301,12 @@ public class Report_myHistoryActivity extends AbstractHeadActivity
 				popup_title.show(v);
 			}
 		});
+		// In customer mode the title changes and the filter button is hidden.
+		if (custmerId != -2)
+		{
+			textview_title.setText(R.string.customer_post_history);
+			bt_right.setVisibility(View.INVISIBLE);
+		}
 
 	}
 
@@ -419,6 +426,7 @@ public class Report_myHistoryActivity extends AbstractHeadActivity
 				// -2, else by user and customer.
 				if (list_json.size() != 0)
 				{
+					try { jsonObject.put("PageIndex", pageIndex); } catch (JSONException e) { e.printStackTrace(); }
 					msg.obj = Server_report.ReportList_GetByUserIdAndDatetime(jsonObject
 							.toString());
 				} else
@@ -430,9 +438,6 @@ public class Report_myHistoryActivity extends AbstractHeadActivity
 								pageIndex, pageSize);
 					} else
 					{
-						// In customer mode the title changes and the filter button is hidden.
-						textview_title.setText(R.string.customer_post_history);
-						bt_right.setVisibility(View.INVISIBLE);
 						msg.obj = Server_report
 								.ReportList_GetByUserIdAndCustomerId(
 										BaseApp.instance.getUserModel().UserId,

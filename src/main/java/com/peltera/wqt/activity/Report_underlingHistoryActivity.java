@@ -169,6 +169,7 @@ public class Report_underlingHistoryActivity extends AbstractHeadActivity {
 	 */
 	private void reset() {
 		pageIndex = 0;
+		loadMore = true;
 		list_report.clear();
 		list_json.clear();
 	}
@@ -215,7 +216,7 @@ public class Report_underlingHistoryActivity extends AbstractHeadActivity {
 							.getDrawable(R.drawable.btn_bg_gray));
 					popup_filterbydate.setAnimationStyle(R.style.menushow);
 					popup_filterbydate.showAtLocation(
-							findViewById(R.id.report_myHistory), Gravity.TOP,
+							findViewById(R.id.report_underling_history), Gravity.TOP,
 							0, 60);
 					popup_filterbydate.update();
 					et_startDate = (EditText) menuView
@@ -394,6 +395,7 @@ public class Report_underlingHistoryActivity extends AbstractHeadActivity {
 				// The date filter takes priority, then the customer filter. With neither, all of
 				// the user's reports are fetched.
 				if (list_json.size() != 0) {
+					try { jsonObject.put("PageIndex", pageIndex); } catch (JSONException e) { e.printStackTrace(); }
 					msg.obj = Server_report
 							.ReportList_GetByUserIdAndDatetime(jsonObject
 									.toString());

@@ -575,6 +575,7 @@ public class Report_writeActivity extends AbstractHeadActivity {
 																if (file_photo != null)
 																{
 																	file_photo.delete();
+																	photoPath = null;
 																	tablerow_img
 																			.setVisibility(View.GONE);
 																	Toast

@@ -360,6 +360,7 @@ public class SuggestActivity extends AbstractHeadActivity {
 					//删除图片
 					if (file_photo!=null) {
 						file_photo.delete();
+						photoPath = null;
 						tablerow_img.setVisibility(View.GONE);
 						Toast.makeText(SuggestActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 					}

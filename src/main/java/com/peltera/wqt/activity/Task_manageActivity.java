@@ -1,5 +1,7 @@
 package com.peltera.wqt.activity;
 
+import android.view.View;
+
 import com.peltera.wqt.R;
 import com.peltera.wqt.abstractclass.AbstractBaseActivity;
 import com.peltera.wqt.model.FunctionLink;
@@ -17,6 +19,12 @@ public class Task_manageActivity extends AbstractBaseActivity {
 		list.add(new FunctionLink(R.drawable.task_new, R.string.new_task, Task_addActivity.class));
 		
 		textview_title.setText(R.string.app_scheduleManage);
+		bt_left.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 	
 }

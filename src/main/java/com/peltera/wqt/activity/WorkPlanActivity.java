@@ -144,7 +144,7 @@ public class WorkPlanActivity extends AbstractHeadActivity {
 				// order.
 				str_content = "\u4e00"+et_content1.getText().toString()+"\u4e8c"+et_content2.getText().toString()+"\u4e09"
 						+et_content3.getText().toString()+"\u56db"+et_content4.getText().toString()+"\u4e94"+et_content5.getText().toString();
-				if (str_content == null || "".equals(str_content)){
+				if (et_content1.length() + et_content2.length() + et_content3.length() + et_content4.length() + et_content5.length() == 0){
 					Toast.makeText(WorkPlanActivity.this, "\u8bf7\u586b\u5199\u8ba1\u5212\u5185\u5bb9", Toast.LENGTH_SHORT).show();
 					et_content1.requestFocus();
 					return;

@@ -58,7 +58,7 @@ public class Worksheet_listActivity extends AbstractHeadActivity
 
 	/**
 	 * Becomes false once a page comes back empty or shorter than pageSize. After that, scrolling
-	 * no longer requests pages.
+	 * no longer requests pages until reset() sets it back to true.
 	 */
 	private boolean						loadMore			= true;
 	/**
@@ -322,6 +322,7 @@ public class Worksheet_listActivity extends AbstractHeadActivity
 	private void reset()
 	{
 		pageIndex = 0;
+		loadMore = true;
 		list_notice.clear();
 		myListAdapter.notifyDataSetChanged();
 		getNoticeList();

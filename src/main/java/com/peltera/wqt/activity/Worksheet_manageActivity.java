@@ -1,5 +1,7 @@
 package com.peltera.wqt.activity;
 
+import android.view.View;
+
 import com.peltera.wqt.R;
 import com.peltera.wqt.abstractclass.AbstractBaseActivity;
 import com.peltera.wqt.model.FunctionLink;
@@ -23,7 +25,14 @@ public class Worksheet_manageActivity extends AbstractBaseActivity
 				Worksheet_listActivity.class));
 		list.add(new FunctionLink(R.drawable.file2, R.string.worksheet_add,
 				Worksheet_addActivity.class));
-		textview_title.setText(R.string.report_manager);
+		textview_title.setText(R.string.worksheet_manage);
+		bt_left.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				finish();
+			}
+		});
 	}
 
 }
