@@ -1,5 +1,7 @@
 package com.peltera.wqt.activity;
 
+import android.view.View;
+
 import com.peltera.wqt.R;
 import com.peltera.wqt.abstractclass.AbstractBaseActivity;
 import com.peltera.wqt.model.FunctionLink;
@@ -22,6 +24,12 @@ public class Businesschance_manageActivity extends AbstractBaseActivity {
         // textview_title is usable here because AbstractHeadActivity.onCreate has already run
         // titleInit.
         textview_title.setText(R.string.businesschance_Manage);
+        bt_left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
     
 }
