@@ -8,5 +8,4 @@ public class MKAddrInfo {
 
 	public String strAddr;
 	public MKGeocoderAddressComponent addressComponents;
-	public GeoPoint geoPt;
 }

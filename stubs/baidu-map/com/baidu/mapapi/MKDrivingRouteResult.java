@@ -7,12 +7,10 @@ package com.baidu.mapapi;
 public class MKDrivingRouteResult {
 
 	private final MKPlanNode start;
-	private final MKPlanNode end;
 	private final MKRoutePlan plan;
 
-	MKDrivingRouteResult(MKPlanNode start, MKPlanNode end, MKRoutePlan plan) {
+	MKDrivingRouteResult(MKPlanNode start, MKRoutePlan plan) {
 		this.start = start;
-		this.end = end;
 		this.plan = plan;
 	}
 
@@ -25,9 +23,5 @@ public class MKDrivingRouteResult {
 
 	public MKPlanNode getStart() {
 		return start;
-	}
-
-	public MKPlanNode getEnd() {
-		return end;
 	}
 }

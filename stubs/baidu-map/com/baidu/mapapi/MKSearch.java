@@ -56,7 +56,7 @@ public class MKSearch {
 					if (list == null || list.isEmpty()) {
 						error = ERROR_NOT_FOUND;
 					} else {
-						info = addrInfo(list.get(0), pt);
+						info = addrInfo(list.get(0));
 						error = ERROR_NONE;
 					}
 				} catch (Exception e) {
@@ -76,7 +76,7 @@ public class MKSearch {
 		return 0;
 	}
 
-	private static MKAddrInfo addrInfo(Address address, GeoPoint pt) {
+	private static MKAddrInfo addrInfo(Address address) {
 		MKAddrInfo info = new MKAddrInfo();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
@@ -86,7 +86,6 @@ public class MKSearch {
 		}
 		info.strAddr = sb.toString();
 		MKGeocoderAddressComponent c = new MKGeocoderAddressComponent();
-		c.province = address.getAdminArea();
 		c.city = address.getLocality();
 		if (c.city == null) {
 			c.city = address.getSubAdminArea();
@@ -94,10 +93,7 @@ public class MKSearch {
 		if (c.city == null) {
 			c.city = address.getAdminArea();
 		}
-		c.district = address.getSubLocality();
-		c.street = address.getThoroughfare();
 		info.addressComponents = c;
-		info.geoPt = pt;
 		return info;
 	}
 
@@ -113,7 +109,7 @@ public class MKSearch {
 			@Override
 			public void run() {
 				if (ok) {
-					listener.onGetWalkingRouteResult(new MKWalkingRouteResult(start, end,
+					listener.onGetWalkingRouteResult(new MKWalkingRouteResult(start,
 							new MKRoutePlan(new MKRoute(start, end))), ERROR_NONE);
 				} else {
 					listener.onGetWalkingRouteResult(null, ERROR_ROUTE_ADDR);
@@ -130,7 +126,7 @@ public class MKSearch {
 			@Override
 			public void run() {
 				if (ok) {
-					listener.onGetDrivingRouteResult(new MKDrivingRouteResult(start, end,
+					listener.onGetDrivingRouteResult(new MKDrivingRouteResult(start,
 							new MKRoutePlan(new MKRoute(start, end))), ERROR_NONE);
 				} else {
 					listener.onGetDrivingRouteResult(null, ERROR_ROUTE_ADDR);
@@ -146,7 +142,7 @@ public class MKSearch {
 			@Override
 			public void run() {
 				if (ok) {
-					listener.onGetTransitRouteResult(new MKTransitRouteResult(start, end,
+					listener.onGetTransitRouteResult(new MKTransitRouteResult(start,
 							new MKTransitRoutePlan(new MKRoute(start, end))), ERROR_NONE);
 				} else {
 					listener.onGetTransitRouteResult(null, ERROR_ROUTE_ADDR);

@@ -10,12 +10,10 @@ import java.util.List;
 public class MKTransitRouteResult {
 
 	private final MKPlanNode start;
-	private final MKPlanNode end;
 	private final List<MKTransitRoutePlan> plans = new ArrayList<MKTransitRoutePlan>();
 
-	MKTransitRouteResult(MKPlanNode start, MKPlanNode end, MKTransitRoutePlan plan) {
+	MKTransitRouteResult(MKPlanNode start, MKTransitRoutePlan plan) {
 		this.start = start;
-		this.end = end;
 		plans.add(plan);
 	}
 
@@ -29,9 +27,5 @@ public class MKTransitRouteResult {
 
 	public MKPlanNode getStart() {
 		return start;
-	}
-
-	public MKPlanNode getEnd() {
-		return end;
 	}
 }

@@ -7,12 +7,10 @@ package com.baidu.mapapi;
 public class MKWalkingRouteResult {
 
 	private final MKPlanNode start;
-	private final MKPlanNode end;
 	private final MKRoutePlan plan;
 
-	MKWalkingRouteResult(MKPlanNode start, MKPlanNode end, MKRoutePlan plan) {
+	MKWalkingRouteResult(MKPlanNode start, MKRoutePlan plan) {
 		this.start = start;
-		this.end = end;
 		this.plan = plan;
 	}
 
@@ -25,9 +23,5 @@ public class MKWalkingRouteResult {
 
 	public MKPlanNode getStart() {
 		return start;
-	}
-
-	public MKPlanNode getEnd() {
-		return end;
 	}
 }

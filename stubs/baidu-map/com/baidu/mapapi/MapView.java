@@ -26,8 +26,6 @@ public class MapView extends View {
 	private final MapController controller = new MapController(this);
 	private GeoPoint center = new GeoPoint(0, 0);
 	private int zoom = 12;
-	private boolean builtInZoomControls;
-	private boolean drawOverlayWhenZooming;
 
 	public MapView(Context context) {
 		super(context);
@@ -46,19 +44,13 @@ public class MapView extends View {
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
-		builtInZoomControls = on;
 	}
 
 	public void setDrawOverlayWhenZooming(boolean on) {
-		drawOverlayWhenZooming = on;
 	}
 
 	public GeoPoint getMapCenter() {
 		return center;
-	}
-
-	public int getZoomLevel() {
-		return zoom;
 	}
 
 	void setCenter(GeoPoint point) {

@@ -8,12 +8,10 @@ public class OverlayItem {
 
 	protected final GeoPoint mPoint;
 	protected final String mTitle;
-	protected final String mSnippet;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		mPoint = point;
 		mTitle = title;
-		mSnippet = snippet;
 	}
 
 	public GeoPoint getPoint() {
@@ -22,9 +20,5 @@ public class OverlayItem {
 
 	public String getTitle() {
 		return mTitle;
-	}
-
-	public String getSnippet() {
-		return mSnippet;
 	}
 }

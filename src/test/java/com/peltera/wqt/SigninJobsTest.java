@@ -173,7 +173,7 @@ public class SigninJobsTest {
 		assertEquals("Channel1Activity", intent.getStringExtra("ActivityFrom"));
 		giveFix(22.54, 114.05);
 		Signin_workActivity signin = TestSupport.start(Signin_workActivity.class, intent);
-		String address = waitAddress(signin, R.id.signin_work_tv_address);
+		String address = waitAddress(signin, R.id.signin_tv_address);
 
 		submitAndWait(signin, R.id.signin_work_btn_submit, "签到成功");
 		assertFalse(text(signin, R.id.signin_work_tv_time).isEmpty());
@@ -190,11 +190,11 @@ public class SigninJobsTest {
 		assertEquals(EvectionSigninActivity.class.getName(), intent.getComponent().getClassName());
 		giveFix(31.23, 121.47);
 		EvectionSigninActivity signin = TestSupport.start(EvectionSigninActivity.class, intent);
-		String address = waitAddress(signin, R.id.evection_signin_tv_address);
+		String address = waitAddress(signin, R.id.signin_tv_address);
 		((EditText) signin.findViewById(R.id.evection_signin_et_remark)).setText("到上海客户处");
 
-		submitAndWait(signin, R.id.evection_signin_btn_submit, "签到成功");
-		assertFalse(text(signin, R.id.evection_signin_tv_time).isEmpty());
+		submitAndWait(signin, R.id.signin_work_btn_submit, "签到成功");
+		assertFalse(text(signin, R.id.signin_work_tv_time).isEmpty());
 		List<Model_signinHistory> history = Server_signin.GetSigninList(2, -1, 0, 10);
 		assertEquals(1, history.size());
 		assertEquals(address, history.get(0).siginAddress);
@@ -208,7 +208,7 @@ public class SigninJobsTest {
 		TestSupport.click(work, R.id.signin_work_btn_submit);
 		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
 		EvectionSigninActivity trip = TestSupport.start(EvectionSigninActivity.class, fromGrid(Channel1Activity.class, 1));
-		TestSupport.click(trip, R.id.evection_signin_btn_submit);
+		TestSupport.click(trip, R.id.signin_work_btn_submit);
 		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
 
 		CustomerVisitActivity visit = TestSupport.start(CustomerVisitActivity.class, fromGrid(Channel3Activity.class, 1));
@@ -227,7 +227,7 @@ public class SigninJobsTest {
 		customers = (Spinner) visit.findViewById(R.id.customer_visit_sp_customer);
 		waitSpinnerCount(customers, 2);
 		customers.setSelection(1);
-		waitAddress(visit, R.id.customer_visit_tv_address);
+		waitAddress(visit, R.id.signin_tv_address);
 		Model_user stranger = new Model_user();
 		stranger.UserId = 99;
 		stranger.AccountID = 1;
@@ -235,14 +235,14 @@ public class SigninJobsTest {
 		submitAndWait(visit, R.id.customer_visit_btn_submit, "提交失败");
 		assertNull(TestSupport.nextStarted(visit));
 		work = TestSupport.start(Signin_workActivity.class, fromGrid(Channel1Activity.class, 0));
-		waitAddress(work, R.id.signin_work_tv_address);
+		waitAddress(work, R.id.signin_tv_address);
 		submitAndWait(work, R.id.signin_work_btn_submit, "提交失败");
 		assertEquals("", text(work, R.id.signin_work_tv_time));
 		ShadowToast.reset();
 		trip = TestSupport.start(EvectionSigninActivity.class, fromGrid(Channel1Activity.class, 1));
-		waitAddress(trip, R.id.evection_signin_tv_address);
-		submitAndWait(trip, R.id.evection_signin_btn_submit, "提交失败");
-		assertEquals("", text(trip, R.id.evection_signin_tv_time));
+		waitAddress(trip, R.id.signin_tv_address);
+		submitAndWait(trip, R.id.signin_work_btn_submit, "提交失败");
+		assertEquals("", text(trip, R.id.signin_work_tv_time));
 	}
 
 	@Test
@@ -259,7 +259,7 @@ public class SigninJobsTest {
 		assertEquals("请选择", customers.getItemAtPosition(0));
 		customers.setSelection(2);
 		assertEquals("东方电器", customers.getSelectedItem());
-		waitAddress(visit, R.id.customer_visit_tv_address);
+		waitAddress(visit, R.id.signin_tv_address);
 
 		submitAndWait(visit, R.id.customer_visit_btn_submit, "签到成功");
 		Intent report = TestSupport.nextStarted(visit);
@@ -308,7 +308,7 @@ public class SigninJobsTest {
 		assertEquals("东方电器", customers.getSelectedItem());
 		assertFalse(customers.isEnabled());
 		assertEquals(View.GONE, visit.findViewById(R.id.customer_visit_btn_addCustomer).getVisibility());
-		waitAddress(visit, R.id.customer_visit_tv_address);
+		waitAddress(visit, R.id.signin_tv_address);
 
 		submitAndWait(visit, R.id.customer_visit_btn_submit, "签到成功");
 		Model_task sent = (Model_task) TestSupport.nextStarted(visit).getSerializableExtra("Model_task");
@@ -411,7 +411,7 @@ public class SigninJobsTest {
 		Spinner customers = (Spinner) visit.findViewById(R.id.customer_visit_sp_customer);
 		waitSpinnerCount(customers, 2);
 		customers.setSelection(1);
-		String address = waitAddress(visit, R.id.customer_visit_tv_address);
+		String address = waitAddress(visit, R.id.signin_tv_address);
 		File photo = takePhoto(visit, clickForResult(visit, R.id.customer_visit_imgbtn_photograph));
 		assertEquals(View.VISIBLE, visit.findViewById(R.id.customer_visit_tablerow_img).getVisibility());
 		IntentForResult rec = clickForResult(visit, R.id.customer_visit_imgbtn_record);

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
-import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -19,21 +18,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TableRow;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.mapapi.BMapManager;
-import com.baidu.mapapi.GeoPoint;
-import com.baidu.mapapi.LocationListener;
-import com.baidu.mapapi.MKAddrInfo;
-import com.baidu.mapapi.MKDrivingRouteResult;
-import com.baidu.mapapi.MKPoiResult;
-import com.baidu.mapapi.MKSearch;
-import com.baidu.mapapi.MKSearchListener;
-import com.baidu.mapapi.MKTransitRouteResult;
-import com.baidu.mapapi.MKWalkingRouteResult;
 import com.peltera.wqt.R;
-import com.peltera.wqt.abstractclass.AbstractHeadActivity;
+import com.peltera.wqt.abstractclass.AbstractSigninActivity;
 import com.peltera.wqt.model.Model_customer;
 import com.peltera.wqt.model.Model_task;
 import com.peltera.wqt.serverInterface.Server_customer;
@@ -49,7 +37,7 @@ import java.util.ArrayList;
  * 客户拜访签到：选客户（任务带来的客户不可改），定位，可加照片和录音；
  * 签到成功后打开写汇报，汇报成功后由 Report_writeActivity 关闭本页
  */
-public class CustomerVisitActivity extends AbstractHeadActivity {
+public class CustomerVisitActivity extends AbstractSigninActivity {
 
 	public static CustomerVisitActivity	instance;
 
@@ -57,7 +45,6 @@ public class CustomerVisitActivity extends AbstractHeadActivity {
 
 	private Spinner						sp_customer;								// 客户下拉
 	private Button						btn_addCustomer;							// 新增客户
-	private TextView					tv_address;
 	private ImageButton					imgbtn_photo;								// 拍照附件
 	private ImageButton					imgbtn_pictures;							// 本地图片附件
 	private ImageButton					imgbtn_record;								// 录音附件
@@ -80,69 +67,12 @@ public class CustomerVisitActivity extends AbstractHeadActivity {
 	private ProgressDialog				mProgressDialogSend;
 	private ProgressDialog				mProgressDialogGet;
 
-	private MKSearch					mKSearch;
-	private boolean						hasLocation	= false;						// 是否已定位
-	private boolean						searching	= false;						// 正在反查地址
-	private double						latitude;
-	private double						longitude;
-	private String						address;
-
-	/** 每次定位记下经纬度，没有反查在进行时就反查地址 */
-	private LocationListener			mLocationListener	= new LocationListener() {
-
-		@Override
-		public void onLocationChanged(Location location) {
-			if (location == null)
-				return;
-			hasLocation = true;
-			latitude = location.getLatitude();
-			longitude = location.getLongitude();
-			if (!searching) {
-				searching = true;
-				mKSearch.reverseGeocode(new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)));
-			}
-		}
-	};
-
-	private MKSearchListener			mSearchListener		= new MKSearchListener() {
-
-		@Override
-		public void onGetAddrResult(MKAddrInfo res, int error) {
-			searching = false;
-			if (res != null && error == 0) {
-				address = res.strAddr;
-				tv_address.setText(address);
-			} else if (address == null) {
-				tv_address.setText("获取地址失败");
-			}
-		}
-
-		@Override
-		public void onGetDrivingRouteResult(MKDrivingRouteResult res, int error) {
-		}
-
-		@Override
-		public void onGetPoiResult(MKPoiResult res, int type, int error) {
-		}
-
-		@Override
-		public void onGetTransitRouteResult(MKTransitRouteResult res, int error) {
-		}
-
-		@Override
-		public void onGetWalkingRouteResult(MKWalkingRouteResult res, int error) {
-		}
-	};
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		headViewInit();
 		mainViewInit();
-		mapManagerInit();
-		mKSearch = new MKSearch();
-		mKSearch.init(BaseApp.mBMapMan, mSearchListener);
 		setMainView();
 	}
 
@@ -169,7 +99,6 @@ public class CustomerVisitActivity extends AbstractHeadActivity {
 
 		sp_customer = (Spinner) findViewById(R.id.customer_visit_sp_customer);
 		btn_addCustomer = (Button) findViewById(R.id.customer_visit_btn_addCustomer);
-		tv_address = (TextView) findViewById(R.id.customer_visit_tv_address);
 		imgbtn_photo = (ImageButton) findViewById(R.id.customer_visit_imgbtn_photograph);
 		imgbtn_pictures = (ImageButton) findViewById(R.id.customer_visit_imgbtn_localPicture);
 		imgbtn_record = (ImageButton) findViewById(R.id.customer_visit_imgbtn_record);
@@ -395,39 +324,10 @@ public class CustomerVisitActivity extends AbstractHeadActivity {
 		tablerow_img.setVisibility(View.VISIBLE);
 	}
 
-	/** 地图管理器为各地图页面共用，别的页面销毁后可能为 null */
-	private void mapManagerInit() {
-		if (BaseApp.mBMapMan == null) {
-			BaseApp.mBMapMan = new BMapManager(getApplication());
-			BaseApp.mBMapMan.init("YOUR_BAIDU_MAP_KEY", new BaseApp.MyGeneralListener());
-		}
-	}
-
-	@Override
-	protected void onResume() {
-		mapManagerInit();
-		BaseApp.mBMapMan.getLocationManager().requestLocationUpdates(mLocationListener);
-		BaseApp.mBMapMan.start();
-		super.onResume();
-	}
-
-	@Override
-	protected void onPause() {
-		if (BaseApp.mBMapMan != null) {
-			BaseApp.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
-			BaseApp.mBMapMan.stop();
-		}
-		super.onPause();
-	}
-
 	@Override
 	protected void onDestroy() {
 		if (instance == this)
 			instance = null;
-		if (BaseApp.mBMapMan != null) {
-			BaseApp.mBMapMan.destroy();
-			BaseApp.mBMapMan = null;
-		}
 		super.onDestroy();
 	}
 }

@@ -1,27 +1,15 @@
 package com.peltera.wqt.activity;
 
 import android.app.ProgressDialog;
-import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.mapapi.BMapManager;
-import com.baidu.mapapi.GeoPoint;
-import com.baidu.mapapi.LocationListener;
-import com.baidu.mapapi.MKAddrInfo;
-import com.baidu.mapapi.MKDrivingRouteResult;
-import com.baidu.mapapi.MKPoiResult;
-import com.baidu.mapapi.MKSearch;
-import com.baidu.mapapi.MKSearchListener;
-import com.baidu.mapapi.MKTransitRouteResult;
-import com.baidu.mapapi.MKWalkingRouteResult;
 import com.peltera.wqt.R;
-import com.peltera.wqt.abstractclass.AbstractHeadActivity;
+import com.peltera.wqt.abstractclass.AbstractSigninActivity;
 import com.peltera.wqt.model.Model_user;
 import com.peltera.wqt.serverInterface.Server_signin;
 import com.peltera.wqt.util.BaseApp;
@@ -33,83 +21,14 @@ import org.json.JSONObject;
 /**
  * 考勤签到：定位，反查地址，提交
  */
-public class Signin_workActivity extends AbstractHeadActivity {
+public class Signin_workActivity extends AbstractSigninActivity {
 
-	private TextView		tv_address;
 	private TextView		tv_time;
-	private Button			btn_submit;
 	private ProgressDialog	mProgressDialogSend;
-
-	private MKSearch		mKSearch;
-	private boolean			hasLocation	= false;	// 是否已定位
-	private boolean			searching	= false;	// 正在反查地址
-	private double			latitude;
-	private double			longitude;
-	private String			address;
-
-	/** 每次定位记下经纬度，没有反查在进行时就反查地址 */
-	private LocationListener	mLocationListener	= new LocationListener() {
-
-		@Override
-		public void onLocationChanged(Location location) {
-			if (location == null)
-				return;
-			hasLocation = true;
-			latitude = location.getLatitude();
-			longitude = location.getLongitude();
-			if (!searching) {
-				searching = true;
-				mKSearch.reverseGeocode(new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)));
-			}
-		}
-	};
-
-	private MKSearchListener	mSearchListener	= new MKSearchListener() {
-
-		@Override
-		public void onGetAddrResult(MKAddrInfo res, int error) {
-			searching = false;
-			if (res != null && error == 0) {
-				address = res.strAddr;
-				tv_address.setText(address);
-			} else if (address == null) {
-				tv_address.setText("获取地址失败");
-			}
-		}
-
-		@Override
-		public void onGetDrivingRouteResult(MKDrivingRouteResult res, int error) {
-		}
-
-		@Override
-		public void onGetPoiResult(MKPoiResult res, int type, int error) {
-		}
-
-		@Override
-		public void onGetTransitRouteResult(MKTransitRouteResult res, int error) {
-		}
-
-		@Override
-		public void onGetWalkingRouteResult(MKWalkingRouteResult res, int error) {
-		}
-	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		headViewInit();
-		mainViewInit();
-		mapManagerInit();
-		mKSearch = new MKSearch();
-		mKSearch.init(BaseApp.mBMapMan, mSearchListener);
-	}
-
-	@Override
-	protected void setContentViewServer() {
-		setContentView(R.layout.signin_work);
-	}
-
-	private void headViewInit() {
 		textview_title.setText(R.string.signin_checkingIn);
 		bt_left.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -117,18 +36,14 @@ public class Signin_workActivity extends AbstractHeadActivity {
 				finish();
 			}
 		});
-	}
 
-	private void mainViewInit() {
 		mProgressDialogSend = new ProgressDialog(this);
 		mProgressDialogSend.setMessage(getResources().getText(R.string.sendDataing));
 		mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogSend.setCancelable(true);
 
-		tv_address = (TextView) findViewById(R.id.signin_work_tv_address);
 		tv_time = (TextView) findViewById(R.id.signin_work_tv_time);
-		btn_submit = (Button) findViewById(R.id.signin_work_btn_submit);
-		btn_submit.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.signin_work_btn_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!hasLocation) {
@@ -144,6 +59,7 @@ public class Signin_workActivity extends AbstractHeadActivity {
 					jsonObject.put("Address", address == null ? "" : address);
 					jsonObject.put("Latitude", latitude);
 					jsonObject.put("Longitude", longitude);
+					putExtraData(jsonObject);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -153,12 +69,26 @@ public class Signin_workActivity extends AbstractHeadActivity {
 					@Override
 					public void run() {
 						Message msg = sendDataHandler.obtainMessage();
-						msg.obj = Server_signin.attendanceSignin(jsonData);
+						msg.obj = send(jsonData);
 						sendDataHandler.sendMessage(msg);
 					}
 				});
 			}
 		});
+	}
+
+	@Override
+	protected void setContentViewServer() {
+		setContentView(R.layout.signin_work);
+	}
+
+	/** 子页面在签到数据中加入自己的字段 */
+	protected void putExtraData(JSONObject jsonObject) throws JSONException {
+	}
+
+	/** 在工作线程中提交签到 */
+	protected String[] send(String jsonData) {
+		return Server_signin.attendanceSignin(jsonData);
 	}
 
 	/** 回复 "true&时间"，null 或不是 true 即失败 */
@@ -176,38 +106,4 @@ public class Signin_workActivity extends AbstractHeadActivity {
 			}
 		}
 	};
-
-	/** 地图管理器为各地图页面共用，别的页面销毁后可能为 null */
-	private void mapManagerInit() {
-		if (BaseApp.mBMapMan == null) {
-			BaseApp.mBMapMan = new BMapManager(getApplication());
-			BaseApp.mBMapMan.init("YOUR_BAIDU_MAP_KEY", new BaseApp.MyGeneralListener());
-		}
-	}
-
-	@Override
-	protected void onResume() {
-		mapManagerInit();
-		BaseApp.mBMapMan.getLocationManager().requestLocationUpdates(mLocationListener);
-		BaseApp.mBMapMan.start();
-		super.onResume();
-	}
-
-	@Override
-	protected void onPause() {
-		if (BaseApp.mBMapMan != null) {
-			BaseApp.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
-			BaseApp.mBMapMan.stop();
-		}
-		super.onPause();
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (BaseApp.mBMapMan != null) {
-			BaseApp.mBMapMan.destroy();
-			BaseApp.mBMapMan = null;
-		}
-		super.onDestroy();
-	}
 }
