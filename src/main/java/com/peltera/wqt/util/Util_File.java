@@ -66,7 +66,7 @@ public class Util_File {
 		}
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws IOException {
+	static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[4096];
 		int len;
 		while ((len = in.read(buffer)) != -1)

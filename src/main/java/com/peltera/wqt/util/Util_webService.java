@@ -54,10 +54,7 @@ public class Util_webService {
 			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1)
-				bytes.write(buffer, 0, len);
+			Util_File.copy(in, bytes);
 			in.close();
 			MyXml reply = new MyXml(bytes.toString("UTF-8"));
 			Node result = reply.root.getElementsByTagNameNS(MyConstant.NAMESPACE,
