@@ -141,6 +141,26 @@ public class OfficeJobsTest {
 		assertEquals("审批未通过", Server_cost.Expense_GetByUserId(3, 0, 10).get(0).status);
 	}
 
+	/** Issue 10.1: back from a decision, the leader's list reloads and shows the new status. */
+	@Test
+	public void mend_leaderListReloadsAfterDecision() throws Exception {
+		claim(2, "李明", "120", "拜访客户打车", 0);
+		TestSupport.login("王建国", "123456");
+		CostApply_underlingHistoryActivity under = TestSupport.start(CostApply_underlingHistoryActivity.class,
+				new Intent(BaseApp.instance, CostApply_underlingHistoryActivity.class));
+		final ListView rows = rows(under, R.id.cost_apply_underlinghistory_listview, 1);
+		Intent intent = decide(under, rows, 0, R.id.cost_apply_details_btn_pass);
+		shadowOf(under).receiveResult(intent, Activity.RESULT_OK, null);
+		TestSupport.waitUntil(() -> "审批通过".equals(text(row(rows, 0), R.id.costapplylist_item_status)));
+	}
+
+	/** Issue 10.2: a claim's total keeps its decimals. */
+	@Test
+	public void mend_claimTotalKeepsDecimals() throws Exception {
+		claim(2, "李明", "268.5", "拜访客户打车", 0);
+		assertEquals("268.5", Server_cost.Expense_GetByUserId(2, 0, 10).get(0).applySum);
+	}
+
 	@Test
 	public void job4_reimbursementRecords_withBalance() throws Exception {
 		TestSupport.login("李明", "123456");
@@ -270,7 +290,6 @@ public class OfficeJobsTest {
 		System.setProperty("http.nonProxyHosts", "download.example");
 		try {
 			File apkFile = new File(Environment.getExternalStorageDirectory(), "WQT/updateWqt.apk");
-			apkFile.getParentFile().mkdirs();
 			final UpdateApkActivity update = TestSupport.start(UpdateApkActivity.class,
 					new Intent(BaseApp.instance, UpdateApkActivity.class));
 			assertEquals("正在下载新版本...", ShadowToast.getTextOfLatestToast());
@@ -406,7 +425,7 @@ public class OfficeJobsTest {
 	}
 
 	/** Leader: opens the row's details from the underlings' list and passes or refuses it. */
-	private static void decide(Activity under, ListView rows, int index, int button) throws Exception {
+	private static Intent decide(Activity under, ListView rows, int index, int button) throws Exception {
 		rows.performItemClick(row(rows, index), index, index);
 		Intent intent = shadowOf(under).getNextStartedActivityForResult().intent;
 		CostApplyDetailsActivity details = TestSupport.start(CostApplyDetailsActivity.class, intent);
@@ -416,6 +435,7 @@ public class OfficeJobsTest {
 		assertTrue(details.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
 		ShadowToast.reset();
+		return intent;
 	}
 
 	private static void claim(int userId, String userName, String money, String purpose, int type) throws Exception {

@@ -836,7 +836,7 @@ final class ServiceState {
 	private String expenseRows(List<Expense> list) {
 		JSONArray rows = new JSONArray();
 		for (Expense e : list)
-			rows.put(Replies.json("ID", e.id, "TotalMoney", (int) e.total, "ApplyDate", Replies.netDate(e.applied),
+			rows.put(Replies.json("ID", e.id, "TotalMoney", e.total, "ApplyDate", Replies.netDate(e.applied),
 					"UsageDate", Replies.netDate(e.usage), "UserName", e.userName, "UsagePurpose", e.purpose,
 					"UsageType", e.usageType, "CheckStatus", e.status));
 		return rows.toString();

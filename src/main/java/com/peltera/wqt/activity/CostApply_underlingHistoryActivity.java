@@ -86,6 +86,15 @@ public class CostApply_underlingHistoryActivity extends AbstractHeadActivity{
 	}
     
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// CostApplyDetailsActivity returns RESULT_OK after 通过 or 不通过: reload the list.
+		if (resultCode == RESULT_OK && requestCode == 0) {
+			mProgressDialogGet.show();
+			MyConstant.EXECUTOR_SERVICE.submit(new Runnable_getData());
+		}
+	}
+
+	@Override
 	protected void setContentViewServer() {
 		setContentView(R.layout.cost_apply_underlinghistory);
 		

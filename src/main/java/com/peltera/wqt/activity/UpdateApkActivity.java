@@ -103,6 +103,7 @@ public class UpdateApkActivity extends Activity {
 					entity = response.getEntity();
 					InputStream is = entity.getContent();
 					apkLength= (int)entity.getContentLength();
+					file_apk.getParentFile().mkdirs();
 					FileOutputStream fos = new FileOutputStream(file_apk) ;
 					if(is!=null)
 					{

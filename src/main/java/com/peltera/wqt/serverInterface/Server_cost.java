@@ -60,9 +60,7 @@ public class Server_cost {
 			Model_cost cost = new Model_cost();
 			JSONObject jsonObj = (JSONObject) jsonArray.opt(i);
 			cost.id = jsonObj.getInt("ID");
-			// TotalMoney is read as an int, so 120.5 is stored as "120" and 120 as "120".
-			cost.applySum = new StringBuilder(String.valueOf(jsonObj.getInt("TotalMoney")))
-					.toString();
+			cost.applySum = jsonObj.getString("TotalMoney");
 			String rawtime = jsonObj.getString("ApplyDate");
 			cost.applyTime = Util_str.parseJsonDate(rawtime);
 			cost.useTime = Util_str.parseJsonDate(jsonObj
