@@ -532,6 +532,25 @@ public class CustomerJobsTest {
 		assertEquals(history.getString(R.string.list_nomoredata), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Issue 10.4: only the visit that had a recording shows the recording icon. */
+	@Test
+	public void mend_signinHistory_recordingIconOnlyWhereRecorded() throws Exception {
+		fourCustomers();
+		File record = File.createTempFile("signin", ".mp3");
+		try (FileOutputStream out = new FileOutputStream(record)) {
+			out.write(new byte[] { 1, 2, 3 });
+		}
+		assertNotNull(Server_signin.SavePost_sigin(2, 2, "华联门店", "39.96", "116.30", null, null));
+		assertNotNull(Server_signin.SavePost_sigin(2, 2, "华联门店2", "39.96", "116.30", null, record.getPath()));
+		SigninHistoryActivity history = start(SigninHistoryActivity.class,
+				new Intent().putExtra("ActivityFrom", "CustomerViewActivity").putExtra("CustmerId", 2));
+		drain();
+		ListView lv = (ListView) history.findViewById(R.id.signin_history_listview);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.signin_history_imgview_record).getVisibility());
+		assertFalse(View.VISIBLE == row(lv, 1).findViewById(R.id.signin_history_imgview_record).getVisibility());
+	}
+
 	/** The list comes to rest on its last row. */
 	private static void scrollToEnd(ListView lv) throws Exception {
 		lv.setSelection(lv.getAdapter().getCount() - 1);

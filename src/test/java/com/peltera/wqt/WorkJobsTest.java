@@ -427,7 +427,7 @@ public class WorkJobsTest {
 		click(write, R.id.report_imgbtn__imgdelete);
 		assertEquals(View.GONE, visibility(write, R.id.report_tablerow_img));
 		submit(write, R.id.report_btn_reportSchedule, R.string.app_save_success);
-		assertEquals("", Server_report.ReportList_GetByUserId(2, 0, 10).get(0).imageUrl);
+		assertNull(Server_report.ReportList_GetByUserId(2, 0, 10).get(0).imageUrl);
 
 		Activity suggest = start(SuggestActivity.class, new Intent());
 		type(suggest, R.id.suggest_et_title, "建议");

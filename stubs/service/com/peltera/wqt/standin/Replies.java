@@ -31,6 +31,14 @@ final class Replies {
 		return row;
 	}
 
+	/** A .NET DataSet leaves a null column out: the named fields go where nothing was uploaded. */
+	static Map<String, Object> withoutEmpty(Map<String, Object> row, String... names) {
+		for (String name : names)
+			if ("".equals(row.get(name)))
+				row.remove(name);
+		return row;
+	}
+
 	/**
 	 * .NET DataSet XML, indented: a whitespace text node sits between all elements, so it reads
 	 * by tag and by child position (MyXml). An empty value gives an element with no text.

@@ -509,9 +509,9 @@ final class ServiceState {
 				list.add(s);
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (SignIn s : Replies.page(list, c.i("PageIndex"), c.i("PageSize")))
-			rows.add(Replies.row("CreateTime", Replies.isoTime(s.created),
+			rows.add(Replies.withoutEmpty(Replies.row("CreateTime", Replies.isoTime(s.created),
 					"Name", s.customerId > 0 ? find(customers, s.customerId).name : s.kind,
-					"Address", s.address, "Photo", s.photo, "Recording", s.recording));
+					"Address", s.address, "Photo", s.photo, "Recording", s.recording), "Photo", "Recording"));
 		return Replies.dataSet(rows);
 	}
 
@@ -826,10 +826,10 @@ final class ServiceState {
 	private String reportRows(List<Report> list) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Report r : list)
-			rows.add(Replies.row("ReportTitle", r.title, "CreateTime", Replies.time(r.created),
+			rows.add(Replies.withoutEmpty(Replies.row("ReportTitle", r.title, "CreateTime", Replies.time(r.created),
 					"ReportCustomer", customerName(r.customerId), "UserName", find(users, r.userId).name,
 					"ReportType", categories.get(r.type), "ReportContent", r.content,
-					"Photo", r.photo, "Recording", r.recording));
+					"Photo", r.photo, "Recording", r.recording), "Photo", "Recording"));
 		return Replies.dataSet(rows);
 	}
 
