@@ -1,8 +1,9 @@
 /*
  * Stand-in for the map SDK, which needs a native renderer and the vendor's servers.
  * MKSearch: reverseGeocode hands on to android.location.Geocoder on a worker thread; the walking,
- * driving and transit searches answer with one plan whose single route runs straight from the
- * start node to the end node. Every answer reaches the listener on the main thread.
+ * driving and transit searches place a node given by name the same way, then answer with one
+ * plan whose single route runs straight from the start node to the end node. Every answer
+ * reaches the listener on the main thread.
  */
 package com.baidu.mapapi;
 
@@ -13,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.io.IOException;
 import java.util.List;
 
 public class MKSearch {
@@ -97,23 +99,60 @@ public class MKSearch {
 		return info;
 	}
 
-	/** 起点和终点都要有名字或坐标 */
-	private static boolean valid(MKPlanNode node) {
-		return node != null && (node.pt != null || (node.name != null && node.name.length() > 0));
+	/**
+	 * A node given only by a name is placed through Geocoder, the name within the city; false
+	 * when the node has neither, or the name cannot be placed.
+	 */
+	private boolean place(String city, MKPlanNode node) throws IOException {
+		if (node == null || (node.pt == null && (node.name == null || node.name.length() == 0))) {
+			return false;
+		}
+		if (node.pt == null) {
+			List<Address> list = new Geocoder(context).getFromLocationName(city + node.name, 1);
+			if (list == null || list.isEmpty()) {
+				return false;
+			}
+			node.pt = new GeoPoint((int) (list.get(0).getLatitude() * 1E6),
+					(int) (list.get(0).getLongitude() * 1E6));
+		}
+		return true;
+	}
+
+	private interface Answer {
+		void run(MKRoute route, int error);
+	}
+
+	/** Places both nodes on a worker thread; the answer gets the route, or null and the error. */
+	private void search(final String startCity, final MKPlanNode start, final String endCity,
+			final MKPlanNode end, final Answer answer) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				int error;
+				try {
+					error = place(startCity, start) && place(endCity, end) ? ERROR_NONE : ERROR_ROUTE_ADDR;
+				} catch (IOException e) {
+					Log.e(TAG, "search", e);
+					error = ERROR_NETWORK;
+				}
+				final int err = error;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						answer.run(err == ERROR_NONE ? new MKRoute(start, end) : null, err);
+					}
+				});
+			}
+		}).start();
 	}
 
 	public int walkingSearch(String startCity, final MKPlanNode start, String endCity,
 			final MKPlanNode end) {
-		final boolean ok = valid(start) && valid(end);
-		handler.post(new Runnable() {
+		search(startCity, start, endCity, end, new Answer() {
 			@Override
-			public void run() {
-				if (ok) {
-					listener.onGetWalkingRouteResult(new MKWalkingRouteResult(start,
-							new MKRoutePlan(new MKRoute(start, end))), ERROR_NONE);
-				} else {
-					listener.onGetWalkingRouteResult(null, ERROR_ROUTE_ADDR);
-				}
+			public void run(MKRoute route, int error) {
+				listener.onGetWalkingRouteResult(route == null ? null
+						: new MKWalkingRouteResult(start, new MKRoutePlan(route)), error);
 			}
 		});
 		return 0;
@@ -121,32 +160,22 @@ public class MKSearch {
 
 	public int drivingSearch(String startCity, final MKPlanNode start, String endCity,
 			final MKPlanNode end) {
-		final boolean ok = valid(start) && valid(end);
-		handler.post(new Runnable() {
+		search(startCity, start, endCity, end, new Answer() {
 			@Override
-			public void run() {
-				if (ok) {
-					listener.onGetDrivingRouteResult(new MKDrivingRouteResult(start,
-							new MKRoutePlan(new MKRoute(start, end))), ERROR_NONE);
-				} else {
-					listener.onGetDrivingRouteResult(null, ERROR_ROUTE_ADDR);
-				}
+			public void run(MKRoute route, int error) {
+				listener.onGetDrivingRouteResult(route == null ? null
+						: new MKDrivingRouteResult(start, new MKRoutePlan(route)), error);
 			}
 		});
 		return 0;
 	}
 
 	public int transitSearch(String city, final MKPlanNode start, final MKPlanNode end) {
-		final boolean ok = valid(start) && valid(end);
-		handler.post(new Runnable() {
+		search(city, start, city, end, new Answer() {
 			@Override
-			public void run() {
-				if (ok) {
-					listener.onGetTransitRouteResult(new MKTransitRouteResult(start,
-							new MKTransitRoutePlan(new MKRoute(start, end))), ERROR_NONE);
-				} else {
-					listener.onGetTransitRouteResult(null, ERROR_ROUTE_ADDR);
-				}
+			public void run(MKRoute route, int error) {
+				listener.onGetTransitRouteResult(route == null ? null
+						: new MKTransitRouteResult(start, new MKTransitRoutePlan(route)), error);
 			}
 		});
 		return 0;

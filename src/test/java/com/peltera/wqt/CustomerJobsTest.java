@@ -31,6 +31,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.MKRoute;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.Overlay;
 import com.baidu.mapapi.RouteOverlay;
@@ -74,6 +75,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: the customer jobs (Channel2), route search (Channel3), the contact books and a customer's sign-in history. */
@@ -447,6 +449,7 @@ public class CustomerJobsTest {
 	@Test
 	@Config(shadows = GeocoderShadow.class)
 	public void routeSearch_checksWalkDriveAndBus() throws Exception {
+		GeocoderShadow.places.put("深圳市深圳北站", new double[] { 22.6097, 114.0290 });
 		LocationManager lm = locationManager();
 		final Map_searchRouteActivity search = open(Channel3Activity.class, 4, Map_searchRouteActivity.class);
 		final MapView mapView = (MapView) search.findViewById(R.id.mapSelect_view);
@@ -472,14 +475,16 @@ public class CustomerJobsTest {
 		assertEquals(1, mapView.getOverlays().size());
 		mapView.getOverlays().clear();
 		click(search, R.id.map_serchroute_drive);
+		waitUntil(() -> !mapView.getOverlays().isEmpty());
 		assertTrue(mapView.getOverlays().get(0) instanceof RouteOverlay);
 
 		click(search, R.id.map_serchroute_bus);
+		waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
 		Map_busRouteResult bus = start(Map_busRouteResult.class, started(search, Map_busRouteResult.class));
 		ListView lv = rows(bus, R.id.map_busroute_result_listview, 1);
 		assertEquals("目的地", text(row(lv, 0), R.id.map_busroute_result_item_tv_title));
-		assertEquals("从我的位置到深圳北站\n", text(row(lv, 0), R.id.map_busroute_result_item_tv_descripe));
-		assertEquals("约0米", text(row(lv, 0), R.id.map_busroute_result_item_tv_distance));
+		assertTrue(text(row(lv, 0), R.id.map_busroute_result_item_tv_descripe).matches("从我的位置到深圳北站，约\\d{4}米\n"));
+		assertTrue(text(row(lv, 0), R.id.map_busroute_result_item_tv_distance).matches("约\\d{4}米"));
 		lv.performItemClick(null, 0, 0);
 		Intent again = started(bus, Map_searchRouteActivity.class);
 		assertEquals("Map_busRouteResult", again.getAction());
@@ -490,6 +495,31 @@ public class CustomerJobsTest {
 		MapView planView = (MapView) start(Map_searchRouteActivity.class, again).findViewById(R.id.mapSelect_view);
 		assertNotNull(last(planView.getOverlays(), TransitOverlay.class));
 		assertEquals(22540000, planView.getMapCenter().getLatitudeE6());
+	}
+
+	/** Issue 10.5: a typed end is placed in the fix's city, and the route runs to it; an unknown name is not found. */
+	@Test
+	@Config(shadows = GeocoderShadow.class)
+	public void mend_routeToTypedPlace_runsToItsPoint() throws Exception {
+		GeocoderShadow.places.put("深圳市世界之窗", new double[] { 22.5364, 113.9735 });
+		LocationManager lm = locationManager();
+		final Map_searchRouteActivity search = open(Channel3Activity.class, 4, Map_searchRouteActivity.class);
+		final MapView mapView = (MapView) search.findViewById(R.id.mapSelect_view);
+		shadowOf(lm).simulateLocation(fix(22.5400, 114.0600));
+		type(search, R.id.map_serchroute_endPoint, "世界之窗");
+		waitUntil(() -> {
+			click(search, R.id.map_serchroute_walk);
+			return last(mapView.getOverlays(), RouteOverlay.class) != null;
+		});
+		MKRoute route = ReflectionHelpers.getField(last(mapView.getOverlays(), RouteOverlay.class), "route");
+		assertEquals(22536400, route.getEnd().getLatitudeE6());
+		float[] metres = new float[1];
+		Location.distanceBetween(22.5400, 114.0600, 22.5364, 113.9735, metres);
+		assertEquals(metres[0], route.getDistance(), metres[0] * 0.005);
+
+		type(search, R.id.map_serchroute_endPoint, "无此地名");
+		click(search, R.id.map_serchroute_walk);
+		TestSupport.waitForToast("抱歉，未找到结果");
 	}
 
 	/** Job 9 and the paging end: from the details' sign-in row, pages of 10, a photo row, then no more. */
