@@ -230,6 +230,20 @@ public class WorkJobsTest {
 		waitRows(lv, 2);
 	}
 
+	/** Issue 10.6: opening one of two unread notices marks it read. */
+	@Test
+	public void mend_openingNotice_marksItRead() throws Exception {
+		notice("例会");
+		notice("培训");
+		user("李明");
+		Activity notices = start(NoticeListActivity.class, new Intent());
+		ListView lv = list(notices, R.id.lvNotice);
+		waitRows(lv, 2);
+		lv.performItemClick(null, 0, 0);
+		start(NoticeViewActivity.class, nextStarted(notices));
+		waitUntil(() -> Server_notice.NotReadNotice(2) == 1);
+	}
+
 	@Test
 	public void job6_feedback_withPhotoAndRecording() throws Exception {
 		user("李明");

@@ -14,6 +14,7 @@ import com.peltera.wqt.abstractclass.AbstractHeadActivity;
 import com.peltera.wqt.model.Model_notice;
 import com.peltera.wqt.serverInterface.Server_notice;
 import com.peltera.wqt.util.BaseApp;
+import com.peltera.wqt.util.MyConstant;
 
 /**
  * 通告内容查看界面
@@ -36,6 +37,13 @@ public class NoticeViewActivity extends AbstractHeadActivity {
 		dataInit();
 		headViewsInit();
 		mianViewsInit();
+		// 打开即标记为已读
+		MyConstant.EXECUTOR_SERVICE.submit(new Runnable() {
+			@Override
+			public void run() {
+				Server_notice.ReadingNotice(BaseApp.instance.getUserModel().UserId, notice.Notice_Id);
+			}
+		});
 	}
 	
 	/**
