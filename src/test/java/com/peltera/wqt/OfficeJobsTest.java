@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -289,7 +288,8 @@ public class OfficeJobsTest {
 		// the stand-in is the JVM's http proxy (the app's DefaultHttpClient ignores it): keep this host off it anyway
 		System.setProperty("http.nonProxyHosts", "download.example");
 		try {
-			File apkFile = new File(Environment.getExternalStorageDirectory(), "WQT/updateWqt.apk");
+			// in the app's private files (14.1), where no other app can swap it after the check
+			File apkFile = new File(BaseApp.instance.getFilesDir(), "updateWqt.apk");
 			final UpdateApkActivity update = TestSupport.start(UpdateApkActivity.class,
 					new Intent(BaseApp.instance, UpdateApkActivity.class));
 			assertEquals("正在下载新版本...", ShadowToast.getTextOfLatestToast());
@@ -313,6 +313,16 @@ public class OfficeJobsTest {
 			server.stop(0);
 			System.clearProperty("http.nonProxyHosts");
 		}
+	}
+
+	/** Issue 14.33: a download that cannot connect is reported and the screen closes. */
+	@Test
+	public void mend_updateDownloadFails_toastAndClose() throws Exception {
+		// nothing listens on download.example (127.0.0.1:80)
+		final UpdateApkActivity update = TestSupport.start(UpdateApkActivity.class,
+				new Intent(BaseApp.instance, UpdateApkActivity.class));
+		TestSupport.waitUntil(() -> update.isFinishing());
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

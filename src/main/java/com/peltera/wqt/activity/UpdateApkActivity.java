@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.ProgressBar;
@@ -27,8 +26,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Downloads an APK to external storage with progress. It offers it for install only if it carries
- * this app's package name and signatures.
+ * Downloads an APK to this app's private files with progress, so no other app can swap it after the
+ * check. It offers it for install only if it carries this app's package name and signatures.
  */
 public class UpdateApkActivity extends Activity {
 	
@@ -51,7 +50,8 @@ public class UpdateApkActivity extends Activity {
 				progressBar_download.setProgress(nowSize);
 				// The long math avoids int overflow: 30,000,000 bytes × 100 = 3,000,000,000, which
 				// is above the int maximum.
-				tv_show.setText("\u5df2\u4e0b\u8f7d"+(int)((long)nowSize*100/apkLength)+"%");
+				if(apkLength > 0)
+					tv_show.setText("\u5df2\u4e0b\u8f7d"+(int)((long)nowSize*100/apkLength)+"%");
 			}
 			else if (msg.what  == 1)
 			{
@@ -59,6 +59,8 @@ public class UpdateApkActivity extends Activity {
 				// closes either way.
 				if (isSignedLikeInstalledApp(file_apk))
 				{
+					// Readable for the installer; only this app can write it.
+					file_apk.setReadable(true, false);
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(file_apk),
 							"application/vnd.android.package-archive");
@@ -68,6 +70,11 @@ public class UpdateApkActivity extends Activity {
 				{
 					file_apk.delete();
 				}
+				finish();
+			}
+			else if (msg.what == 2)
+			{
+				Toast.makeText(UpdateApkActivity.this, "\u4e0b\u8f7d\u5931\u8d25", Toast.LENGTH_LONG).show();
 				finish();
 			}
 		}
@@ -126,6 +133,7 @@ public class UpdateApkActivity extends Activity {
 					
 				} catch (Exception e) {					
 					e.printStackTrace();
+					handler_download.sendEmptyMessage(2);
 				}
 			}
 		}.start();
@@ -156,7 +164,7 @@ public class UpdateApkActivity extends Activity {
 	
 	private void dataInit()
 	{		
-		file_apk = new File(Environment.getExternalStorageDirectory(), "/WQT/updateWqt.apk");
+		file_apk = new File(getFilesDir(), "updateWqt.apk");
 		
 	}
 	
