@@ -42,6 +42,8 @@ import com.peltera.wqt.activity.SalesVolumeReportActivity;
 import com.peltera.wqt.activity.UpdateApkActivity;
 import com.peltera.wqt.model.Model_cost;
 import com.peltera.wqt.serverInterface.Server_cost;
+import com.peltera.wqt.serverInterface.Server_evection;
+import com.peltera.wqt.standin.ServiceStandIn;
 import com.peltera.wqt.util.BaseApp;
 import com.peltera.wqt.util.MyConstant;
 import com.sun.net.httpserver.HttpServer;
@@ -323,6 +325,36 @@ public class OfficeJobsTest {
 				new Intent(BaseApp.instance, UpdateApkActivity.class));
 		TestSupport.waitUntil(() -> update.isFinishing());
 		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Issues 14.17, 14.32, 14.5: without the service a submit fails with a toast; the retry sends one trip. */
+	@Test
+	public void mend_submitWithoutService_failsThenRetrySendsOnce() throws Exception {
+		TestSupport.login("李明", "123456");
+		CostApplyActivity cost = TestSupport.start(CostApplyActivity.class, new Intent(BaseApp.instance, CostApplyActivity.class));
+		type(cost, R.id.cost_apply_et_amount, "120");
+		type(cost, R.id.cost_apply_et_purpose, "打车");
+		pickDate(cost, R.id.cost_apply_et_date, 2024, 5, 20);
+		EvectionApplyActivity trip = TestSupport.start(EvectionApplyActivity.class, new Intent(BaseApp.instance, EvectionApplyActivity.class));
+		type(trip, R.id.evection_apply_et_evectionReason, "参加北京展会");
+		type(trip, R.id.evection_apply_et_leavePlace, "上海");
+		type(trip, R.id.evection_apply_et_arrivePlace, "北京");
+		pickDate(trip, R.id.evection_apply_et_startDate, 2024, 5, 20);
+		pickDate(trip, R.id.evection_apply_et_endDate, 2024, 5, 22);
+		ServiceStandIn.stop();
+		try {
+			TestSupport.click(cost, R.id.cost_apply_btn_submit);
+			TestSupport.waitForToast("提交失败");
+			ShadowToast.reset();
+			TestSupport.click(trip, R.id.evection_apply_btn_submit);
+			TestSupport.waitForToast("提交失败");
+		} finally {
+			ServiceStandIn.start();
+		}
+		assertFalse(cost.isFinishing() || trip.isFinishing());
+		TestSupport.click(trip, R.id.evection_apply_btn_submit);
+		TestSupport.waitForToast("提交成功");
+		assertEquals(1, Server_evection.BusinessTrip_GetByUserId(2, 0, 10).size());
 	}
 
 	@Test

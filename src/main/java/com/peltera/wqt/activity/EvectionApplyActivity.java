@@ -158,6 +158,7 @@ public class EvectionApplyActivity extends AbstractHeadActivity {
 					Toast.makeText(EvectionApplyActivity.this,"\u8bf7\u586b\u5199\u51fa\u5dee\u4e8b\u7531",Toast.LENGTH_SHORT).show();
 					et_evectionReason.requestFocus();
 					et_endDate.setText("");
+					str_endDate = "";
 				} else {
 					if (str_leavePlace == null || "".equals(str_leavePlace)) {
 						Toast.makeText(EvectionApplyActivity.this,"\u8bf7\u586b\u5199\u51fa\u53d1\u5730",Toast.LENGTH_SHORT).show();
@@ -189,8 +190,9 @@ public class EvectionApplyActivity extends AbstractHeadActivity {
 									} catch (JSONException e) {
 										Log.i("Exception",Tag+e.toString());
 									}
-									// list_json keeps every object added and is sent whole as its
-									// toString. One entry gives text like [{"Reason":...}].
+									// list_json holds only this submit's object and is sent whole as
+									// its toString, e.g. [{"Reason":...}].
+									list_json.clear();
 									list_json.add(jsonObject.toString());
 									mProgressDialogSend = new ProgressDialog(EvectionApplyActivity.this);
 									mProgressDialogSend.setMessage(EvectionApplyActivity.this.getResources().getText(R.string.sendDataing));

@@ -28,8 +28,8 @@ public class Server_cost {
 		if (strResult != null)
 			Log.i("strResult", strResult);
 		// The reply is a string of fields joined by "&". A reply with no "&" comes back as a
-		// one-element array.
-		return strResult.split("&");
+		// one-element array, and so does a failed call, holding null.
+		return strResult == null ? new String[1] : strResult.split("&");
 	}
 
 	// 我的费用申请页查询
