@@ -131,7 +131,7 @@ public class CostApply_myHistoryActivity extends AbstractHeadActivity{
     						if (loadMore && thread_getPageData.getState() == Thread.State.TERMINATED) {
     							adapter_costApplyList.notifyDataSetChanged();
     							getPageData();
-    						} else {
+    						} else if (!loadMore) {
     							Toast.makeText(
     									CostApply_myHistoryActivity.this,
     									getResources().getText(

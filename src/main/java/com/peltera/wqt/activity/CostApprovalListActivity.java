@@ -116,7 +116,7 @@ public class CostApprovalListActivity extends AbstractHeadActivity{
 									if (loadMore && thread_getPageData.getState() == Thread.State.TERMINATED) {
 										adapter_costApplyList.notifyDataSetChanged();
 										getPageData();
-									} else {
+									} else if (!loadMore) {
 										Toast.makeText(
 												CostApprovalListActivity.this,
 												getResources().getText(

@@ -112,7 +112,7 @@ public class EvectionApplyHistoryActivity  extends AbstractHeadActivity{
 						if(loadMore&&thread_getPageData.getState() == Thread.State.TERMINATED){
 							adapter_evectionApplyList.notifyDataSetChanged();
 							getPageData();
-						}else{
+						}else if(!loadMore){
 							Toast.makeText(EvectionApplyHistoryActivity.this, EvectionApplyHistoryActivity.this.getResources().getText(R.string.list_nomoredata), Toast.LENGTH_LONG).show();
 						}
 						
