@@ -1,6 +1,7 @@
 package com.peltera.wqt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -116,6 +117,7 @@ public class ServerLayerTest {
 		try {
 			assertNull(Server_user.getUserModel("李明", "123456"));
 			assertEquals(0, Server_customer.GetCustomerModelList(2, "", "").size());
+			assertFalse(Server_customer.CustomerSave(new Model_customer()));
 			assertEquals(0, Server_cost.Expense_GetByUserId(2, 0, 10).size());
 		} finally {
 			ServiceStandIn.start();

@@ -284,8 +284,8 @@ public class CustomerAddActivity extends AbstractHeadActivity{
 	class SendCDataRunnable implements Runnable{
 		@Override
 		public void run() {
-			// If an exception is thrown here, it is only printed. No message is posted, so the
-			// progress dialog stays up until the user cancels it.
+			// If an exception is thrown here, it is printed and a failure is posted, so the
+			// failure toast shows and the progress dialog goes.
 			try {
 				Success = Server_customer.CustomerSave(customer);
 				Message msg = SendCDataHandler.obtainMessage();
@@ -293,6 +293,9 @@ public class CustomerAddActivity extends AbstractHeadActivity{
 				SendCDataHandler.sendMessage(msg);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				Message msg = SendCDataHandler.obtainMessage();
+				msg.obj = false;
+				SendCDataHandler.sendMessage(msg);
 			}
 		}
 	}

@@ -181,8 +181,9 @@ public class Server_customer {
 		if (strResult != null) {
 			Log.i("strResult", "return" + strResult);
 		}
-		// The server answers -1 for failure. Any other integer counts as success.
-		if (Integer.parseInt(strResult) != -1)
+		// The server answers -1 for failure. Any other integer counts as success; no reply is a
+		// failure.
+		if (strResult != null && Integer.parseInt(strResult) != -1)
 			isSuccess = true;
 		return isSuccess;
 	}
