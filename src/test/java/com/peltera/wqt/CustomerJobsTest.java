@@ -16,7 +16,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -55,6 +58,7 @@ import com.peltera.wqt.activity.Report_myHistoryActivity;
 import com.peltera.wqt.activity.SigninHistoryActivity;
 import com.peltera.wqt.model.CustomItemizedOverlay;
 import com.peltera.wqt.model.Model_customer;
+import com.peltera.wqt.model.Model_customerOverlay;
 import com.peltera.wqt.serverInterface.Server_customer;
 import com.peltera.wqt.serverInterface.Server_report;
 import com.peltera.wqt.serverInterface.Server_signin;
@@ -63,6 +67,7 @@ import com.peltera.wqt.util.MyConstant;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CyclicBarrier;
@@ -72,10 +77,13 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: the customer jobs (Channel2), route search (Channel3), the contact books and a customer's sign-in history. */
@@ -386,6 +394,28 @@ public class CustomerJobsTest {
 		assertEquals("吴敏", text(row(lv, 0), R.id.customer_contacts_person));
 	}
 
+	/** Issue 15.43: Save right after a second tap waits for that point's address. */
+	@Test
+	@Config(shadows = GeocoderShadow.class)
+	public void mend_markSecondTap_saveWaitsForItsAddress() throws Exception {
+		final Map_customerMarkActivity mark = start(Map_customerMarkActivity.class, new Intent("CustomerAddActivity"));
+		MapView mapView = (MapView) mark.findViewById(R.id.map_view_mark);
+		final Button save = (Button) mark.findViewById(R.id.main_title_button_right);
+		tap(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2);
+		waitUntil(() -> ReflectionHelpers.getField(mark, "LocationStr") != null);
+		int x = mapView.getWidth() / 2 + 40, y = mapView.getHeight() / 2 - 30;
+		mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		save.performClick();
+		assertFalse(mark.isFinishing());
+		waitUntil(() -> {
+			save.performClick();
+			return mark.isFinishing();
+		});
+		GeoPoint pin = mapView.fromPixels(x, y);
+		assertEquals(String.format(Locale.US, "深圳市福田区(%.4f,%.4f)", pin.getLatitudeE6() / 1E6, pin.getLongitudeE6() / 1E6),
+				shadowOf(mark).getResultIntent().getStringExtra("mapPlace"));
+	}
+
 	/** Job 6 and the distance rule: the device's fix, a marker only within 2500 m, the list; nobody near. */
 	@Test
 	public void nearby_onlyWithinDistance_listAndNoneNearby() throws Exception {
@@ -416,6 +446,25 @@ public class CustomerJobsTest {
 		started(none, CustomerAddActivity.class);
 	}
 
+	/** Issue 15.31: the customer overlay draws a marker for each customer it is built from. */
+	@Test
+	public void mend_customerOverlay_drawsItsCustomers() throws Exception {
+		final int[] drawn = { 0 };
+		Drawable marker = new ColorDrawable() {
+			@Override
+			public void draw(Canvas canvas) {
+				drawn[0]++;
+			}
+		};
+		marker.setBounds(0, 0, 10, 10);
+		MapView mapView = new MapView(RuntimeEnvironment.getApplication());
+		ArrayList<Model_customer> list = new ArrayList<Model_customer>();
+		list.add(new Model_customer(22.54, 114.06));
+		list.add(new Model_customer(22.55, 114.07));
+		new Model_customerOverlay(mapView.getContext(), marker, mapView, list).draw(new Canvas(), mapView, false);
+		assertEquals(2, drawn[0]);
+	}
+
 	/** Job 7: both contact books, rows under letter headers; call and SMS fire their intents. */
 	@Test
 	public void contactBooks_headersCallAndSms() throws Exception {
@@ -433,6 +482,17 @@ public class CustomerJobsTest {
 		assertCallAndSms(company, row(lv, 1), "13800138001");
 	}
 
+	/** Issue 15.15: a customer without a contact person is listed, with no letter, and scrolled over. */
+	@Test
+	public void mend_contactBook_customerWithoutContactPerson() throws Exception {
+		customer("北京华联", "北京市&海淀区", "", "13900000001", 39.96, 116.30);
+		customer("安达物流", "广东省&深圳市", "孙伟", "13900000002", 22.54, 114.06);
+		ListView lv = rows(open(Channel2Activity.class, 3, CustomerContactstActivity.class), R.id.customer_contacts_lv, 2);
+		assertRows(lv, new int[] { R.id.customer_contacts_person, R.id.customer_contacts_character, R.id.customer_contacts_company },
+				new String[][] { { "", null, "北京华联" }, { "孙伟", "s", "安达物流" } });
+		shadowOf(lv).getOnScrollListener().onScroll(lv, 0, 1, 2);
+	}
+
 	private static void assertCallAndSms(Activity activity, View row, String phone) {
 		row.findViewById(R.id.customer_contacts_imgbtn_phone).performClick();
 		assertIntent(nextStarted(activity), Intent.ACTION_CALL, "tel:" + phone);
@@ -445,7 +505,7 @@ public class CustomerJobsTest {
 		assertEquals(data, intent.getDataString());
 	}
 
-	/** Job 8: the checks, walk and drive draw a route, bus lists the plan and a pick reopens the search on it. */
+	/** Job 8: the checks, walk and drive draw a route, bus lists the plan and a pick reopens the search on it; closing that copy. */
 	@Test
 	@Config(shadows = GeocoderShadow.class)
 	public void routeSearch_checksWalkDriveAndBus() throws Exception {
@@ -491,10 +551,18 @@ public class CustomerJobsTest {
 		assertEquals(0, again.getIntExtra("index", -1));
 		assertTrue(bus.isFinishing());
 
-		BaseApp.mBMapMan = null;
-		MapView planView = (MapView) start(Map_searchRouteActivity.class, again).findViewById(R.id.mapSelect_view);
+		ActivityController<Map_searchRouteActivity> copy = Robolectric.buildActivity(Map_searchRouteActivity.class, again).setup();
+		MapView planView = (MapView) copy.get().findViewById(R.id.mapSelect_view);
 		assertNotNull(last(planView.getOverlays(), TransitOverlay.class));
 		assertEquals(22540000, planView.getMapCenter().getLatitudeE6());
+		// Issue 15.6: closing the copy leaves the search below it its fixes
+		copy.pause().stop().destroy();
+		Location next = fix(22.6000, 114.0300);
+		// past the updates' minimum time (API 17, above the compile jar)
+		ReflectionHelpers.callInstanceMethod(next, "setElapsedRealtimeNanos", ClassParameter.from(long.class, TimeUnit.SECONDS.toNanos(2)));
+		shadowOf(lm).simulateLocation(next);
+		idle();
+		assertEquals(22600000, mapView.getMapCenter().getLatitudeE6());
 	}
 
 	/** Issue 10.5: a typed end is placed in the fix's city, and the route runs to it; an unknown name is not found. */
@@ -555,6 +623,8 @@ public class CustomerJobsTest {
 		final ImageView image = (ImageView) photoRow.findViewById(R.id.signin_history_imgview_img);
 		assertEquals(View.VISIBLE, image.getVisibility());
 		waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+		// Issue 15.37: reused for a row without a photo, it shows none
+		assertEquals(View.GONE, lv.getAdapter().getView(9, photoRow, lv).findViewById(R.id.signin_history_imgview_img).getVisibility());
 
 		ShadowToast.reset();
 		scrollToEnd(lv);
@@ -562,7 +632,7 @@ public class CustomerJobsTest {
 		assertEquals(history.getString(R.string.list_nomoredata), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Issue 10.4: only the visit that had a recording shows the recording icon. */
+	/** Issue 10.4: only the visit that had a recording shows the recording icon, also in a reused row (15.30). */
 	@Test
 	public void mend_signinHistory_recordingIconOnlyWhereRecorded() throws Exception {
 		fourCustomers();
@@ -579,6 +649,8 @@ public class CustomerJobsTest {
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.signin_history_imgview_record).getVisibility());
 		assertFalse(View.VISIBLE == row(lv, 1).findViewById(R.id.signin_history_imgview_record).getVisibility());
+		// Issue 15.30: nor does the recorded row reused for the other
+		assertEquals(View.GONE, lv.getAdapter().getView(1, row(lv, 0), lv).findViewById(R.id.signin_history_imgview_record).getVisibility());
 	}
 
 	/** The list comes to rest on its last row. */

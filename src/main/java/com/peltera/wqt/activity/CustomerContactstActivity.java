@@ -69,7 +69,7 @@ public class CustomerContactstActivity extends AbstractHeadActivity{
 				// The letter comes from the pinyin of the contact in the middle visible row. For
 				// example, with first row 10 and 6 rows visible, the index is 6/2+10 = 13.
 				String message = Util_pinyin.getPingYin(customerList.get(visibleItemCount / 2 + firstVisibleItem).ContactPerson);
-				tv_charHintOverLay.setText(message.substring(0, 1));
+				tv_charHintOverLay.setText(message.length() == 0 ? "" : message.substring(0, 1));
 			}
 		});
 	}

@@ -205,11 +205,12 @@ public class Map_customerMarkActivity extends MapActivity {
 			try {
 				// Microdegrees are turned back into degrees for Save, so 116404000 becomes
 				// 116.404. The reverse geocode answers later, in onGetAddrResult, which sets
-				// LocationStr.
+				// LocationStr; until then the earlier point's address is cleared.
 				int j = (int) p.getLongitudeE6();
 				int k = (int) p.getLatitudeE6();
 				Longitude = j/1E6;  
 			    Latitude = k/1E6; 
+				LocationStr = null;
 				//经纬度转为地理位置，并返回
 				mKSearch.reverseGeocode(new GeoPoint(k, j));
 			} catch (Exception e) {
@@ -259,8 +260,8 @@ public class Map_customerMarkActivity extends MapActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// Save waits until a reverse geocode has returned an address. Only non-null
-				// results update LocationStr, so it holds the last successful address.
+				// Save waits until the reverse geocode of the last tapped point has returned an
+				// address. Only non-null results update LocationStr.
 				if(LocationStr==null){
 					Toast.makeText(Map_customerMarkActivity.this, R.string.warming_location_notBack,3000).show();
 				}else{

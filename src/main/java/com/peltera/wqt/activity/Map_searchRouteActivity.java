@@ -315,11 +315,11 @@ public class Map_searchRouteActivity extends MapActivity {
 
 	/**
 	 * Destroys the shared manager and clears the field. The next map activity builds a new one in
-	 * its init method.
+	 * its init method. A copy reopened by Map_busRouteResult leaves it to the search screen below.
 	 */
 	@Override
 	protected void onDestroy() {
-		if (BaseApp.mBMapMan != null) {
+		if (BaseApp.mBMapMan != null && !"Map_busRouteResult".equals(getIntent().getAction())) {
 			BaseApp.mBMapMan.destroy();
 			BaseApp.mBMapMan = null;
 		}

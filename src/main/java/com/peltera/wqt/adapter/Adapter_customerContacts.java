@@ -106,15 +106,18 @@ public class Adapter_customerContacts extends BaseAdapter {
 	}
 	/**
 	 * Headers here are keyed on ContactPerson, not the customer name. Position 0 has no row above
-	 * and always shows its header. An equal letter hides the header with GONE.
+	 * and shows its header, unless its contact person is empty and so has no letter. An equal
+	 * letter hides the header with GONE.
 	 */
 	private void setHolerFrist(int position, Holder holder){
 		int previous_Index = position-1;
 		String previous_letter = "";
 		if(previous_Index >= 0){
-			previous_letter = Util_pinyin.getPingYin(mlistdata.get(previous_Index).ContactPerson).substring(0, 1);
+			previous_letter = Util_pinyin.getPingYin(mlistdata.get(previous_Index).ContactPerson);
+			previous_letter = previous_letter.length() == 0 ? "" : previous_letter.substring(0, 1);
 		}
-		String current_char = Util_pinyin.getPingYin(mlistdata.get(position).ContactPerson).substring(0, 1);
+		String current_char = Util_pinyin.getPingYin(mlistdata.get(position).ContactPerson);
+		current_char = current_char.length() == 0 ? "" : current_char.substring(0, 1);
 		if(!previous_letter.equals(current_char)){
 			holder.tv_character.setText(current_char);
 			holder.tv_character.setVisibility(View.VISIBLE);

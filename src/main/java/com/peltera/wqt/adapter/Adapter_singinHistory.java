@@ -95,12 +95,17 @@ public class Adapter_singinHistory extends BaseAdapter {
 		// 判断是否加载了录音
 		if (signinHistoryModle.soundRecordUrl != null)
 			holder.imgbtn_record.setVisibility(View.VISIBLE);
+		else
+			holder.imgbtn_record.setVisibility(View.GONE);
 		
-		// Only URLs containing "http" are loaded, and only when the list is not scrolling.
+		// Only URLs containing "http" are loaded, and only when the list is not scrolling. Otherwise
+		// the image is hidden, so a reused row shows no earlier entry's image.
 		if (signinHistoryModle.imageUrl != null && signinHistoryModle.imageUrl.contains("http") && !mBusy) {
 			holder.imgbtn_img.setVisibility(View.VISIBLE);
 			mImageLoader.DisplayImage(signinHistoryModle.imageUrl, holder.imgbtn_img,
 					false);
+		} else {
+			holder.imgbtn_img.setVisibility(View.GONE);
 		}
 		
 		return convertView;

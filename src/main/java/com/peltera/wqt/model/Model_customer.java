@@ -14,7 +14,7 @@ public class Model_customer implements Serializable {
 	 */
 	private static final long serialVersionUID = 201206190954L;
 	public String customerName;
-	public String ContactPerson;
+	public String ContactPerson = ""; // 回复里没有联系人时为空
 	public String Phone;
 	public String Fax;
 	public String Email;

@@ -43,6 +43,7 @@ public class Model_customerOverlay extends ItemizedOverlay<OverlayItem> {
 			
 			mOverlayItemList.add(item);
 		}
+		populate();
 	}
 	
 	/**
