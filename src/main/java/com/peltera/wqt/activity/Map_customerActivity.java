@@ -173,9 +173,12 @@ public class Map_customerActivity extends MapActivity {
 	
 	/**
 	 * Location updates are not registered again here. After a pause they resume only when the
-	 * locate button is pressed.
+	 * locate button is pressed. The manager stopped in onPause is started again.
 	 */
 	protected void onResume() {
+		if (BaseApp.mBMapMan != null) {
+			BaseApp.mBMapMan.start();
+		}
 		super.onResume();
 	};
 

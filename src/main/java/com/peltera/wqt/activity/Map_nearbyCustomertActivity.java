@@ -39,7 +39,7 @@ public class Map_nearbyCustomertActivity extends MapActivity {
 	private MapView mapView = null;
 	private MKSearch mKSearch = null;
 	private MapController mMapController = null;
-	private Model_itude itude;
+	private volatile Model_itude itude;
 	Model_customerOverlay mCustomerOverlayModel = null;
 	MKSearchListener mMKSearchListener = null;
 	MKSearch mMKSearch = null;
@@ -54,16 +54,18 @@ public class Map_nearbyCustomertActivity extends MapActivity {
 
 	/**
 	 * Each fix refreshes itude, so the later customer query uses the newest position instead of
-	 * the one seeded in mapInit.
+	 * the one seeded in mapInit. A new fix is filled in before it replaces itude, so the query
+	 * never reads one half set.
 	 */
 	private LocationListener mLocationListener = new LocationListener() {
 
 		@Override
 		public void onLocationChanged(Location location) {
 			if (location != null) {
-				itude = new Model_itude();
-				itude.latitude=Double.toString(location.getLatitude());
-				itude.longitude=Double.toString(location.getLongitude());
+				Model_itude newItude = new Model_itude();
+				newItude.latitude=Double.toString(location.getLatitude());
+				newItude.longitude=Double.toString(location.getLongitude());
+				itude = newItude;
 				// GeoPoint takes integer microdegrees. For example, latitude 39.915 becomes
 				// 39915000. The cast truncates toward zero.
 				GeoPoint pt = new GeoPoint((int) (location.getLatitude() * 1E6),
@@ -90,10 +92,11 @@ public class Map_nearbyCustomertActivity extends MapActivity {
 		btn_right.setVisibility(View.INVISIBLE);
 		mapInit();
 
+		mProgressDialogGet.show();
 		Thread.currentThread();
 		// Runs off the UI thread because the server call blocks. The 1500 ms sleep gives a
 		// location fix time to replace itude before the query. The result goes back through
-		// handler_getCustomers.
+		// handler_getCustomers, also after an error, as no list.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -107,7 +110,7 @@ public class Map_nearbyCustomertActivity extends MapActivity {
 					handler_getCustomers.sendMessage(msg);
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					mProgressDialogGet.dismiss();
+					handler_getCustomers.sendEmptyMessage(0);
 				}
 			}
 		}).start();

@@ -56,6 +56,7 @@ public class GetLocation
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		try {
 			//通过经纬度信息获取物理位置
@@ -63,6 +64,7 @@ public class GetLocation
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			locationStr = null;
 		}
 		
 		return locationStr;
@@ -246,6 +248,7 @@ public class GetLocation
 				strBuff.append(result);
 			}
 			String resultString = strBuff.toString();
+			Address = null;
 			if( resultString != null && resultString.length() > 0)
 			{
 				JSONObject jsonobject = new JSONObject(resultString);
