@@ -78,12 +78,13 @@ public class CustomerFilterByAreaActivity extends AbstractHeadActivity {
 				spinner_city.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						strCity = spinner_city.getSelectedItem().toString();
+						String city = spinner_city.getSelectedItem().toString();
 						// The placeholder entry means no city, so strCity is cleared and no fetch
-						// is made.
-						if ("请选择".equals(strCity)) {
+						// is made. strCity never holds the placeholder, as a running fetch reads it.
+						if ("请选择".equals(city)) {
 							strCity = "";
 						} else {
+							strCity = city;
 							mProgressDialogGet.show();
 							MyConstant.EXECUTOR_SERVICE.submit(new Runnable_getData());
 						}
