@@ -110,7 +110,9 @@ public class GetLocation
   	        cell.MCC = telNet.getNetworkOperator().substring(0,3);
   	        cell.radioType = "cdma";
 		}
-		else if(type == TelephonyManager.NETWORK_TYPE_EDGE)
+		else if(type == TelephonyManager.NETWORK_TYPE_EDGE || type == TelephonyManager.NETWORK_TYPE_UMTS
+				|| type == TelephonyManager.NETWORK_TYPE_HSDPA || type == TelephonyManager.NETWORK_TYPE_HSUPA
+				|| type == TelephonyManager.NETWORK_TYPE_HSPA || type == TelephonyManager.NETWORK_TYPE_LTE)
 		{
 			GsmCellLocation location = (GsmCellLocation) telNet.getCellLocation();
 			cellIDs = location.getCid();
