@@ -17,7 +17,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -51,6 +53,7 @@ import com.peltera.wqt.util.Util_File;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -58,11 +61,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 5: attendance, business-trip and customer-visit sign-in, the recorder, photos, the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -372,6 +378,25 @@ public class SigninJobsTest {
 		ShadowToast.reset();
 		assertNull(clickForResult(visit, R.id.customer_visit_imgbtn_photograph));
 		assertEquals("请插入SDcard", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A take the player cannot prepare (it has no media info) plays nothing; back while recording stops it all. */
+	@Test
+	public void recorder_unplayableTake_andBackWhileRecording() throws Exception {
+		ActivityController<SoundRecorderActivity> controller = Robolectric.buildActivity(SoundRecorderActivity.class,
+				new Intent()).setup();
+		SoundRecorderActivity recorder = controller.get();
+		TestSupport.click(recorder, R.id.start);
+		TestSupport.click(recorder, R.id.stop);
+		TestSupport.click(recorder, R.id.play);
+		TestSupport.click(recorder, R.id.stop);
+		TestSupport.click(recorder, R.id.start);
+		recorder.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		controller.pause().stop().destroy();
+		assertNull(ReflectionHelpers.getField(ReflectionHelpers.getField(recorder, "recorder"), "writer"));
+		String time = text(recorder, R.id.record_tv_time);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(time, text(recorder, R.id.record_tv_time));
 	}
 
 	/** Camera (request 1, its folder created) and gallery (request 2) from report, feedback and visit. */

@@ -75,7 +75,7 @@ public class SoundRecorderActivity extends AbstractHeadActivity implements View.
 				}
 			}
 			tv_time.setText(minTens + "" + min + ":" + secTens + "" + sec);
-			// This loop ends only through removeCallbacks in stopRecorder.
+			// This loop ends only through removeCallbacks in stopRecorder or onDestroy.
 			handler.postDelayed(runnable_timer, 1000);
 		}
 	};
@@ -171,7 +171,14 @@ public class SoundRecorderActivity extends AbstractHeadActivity implements View.
 			if (file_record != null && file_record.exists()) {
 				Log.i("strResult", file_record.toString());
 				uri = Uri.fromFile(file_record);
+				if (mMediaPlayer != null) {
+					mMediaPlayer.release();
+				}
 				mMediaPlayer = MediaPlayer.create(this, uri);
+				// null when the recording cannot be prepared; stop sets the buttons back
+				if (mMediaPlayer == null) {
+					break;
+				}
 				mMediaPlayer.start();
 				
 				/*播放完成后，初始化功能按钮*/
@@ -268,6 +275,9 @@ public class SoundRecorderActivity extends AbstractHeadActivity implements View.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Leaving while recording: the timer and the recorder stop.
+		handler.removeCallbacks(runnable_timer);
+		recorder.stop();
 		
 		if (mMediaPlayer != null) {
 			mMediaPlayer.stop();
