@@ -26,6 +26,7 @@ import com.peltera.wqt.util.*;
 
 import java.awt.image.BufferedImage;
 import java.io.*;
+import java.net.*;
 import java.nio.file.Files;
 import java.util.*;
 
@@ -34,6 +35,7 @@ import javax.imageio.ImageIO;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,6 +51,7 @@ public class WorkJobsTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
 		photo = out.toByteArray();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@Test
@@ -66,6 +69,7 @@ public class WorkJobsTest {
 		takePhoto(write, R.id.report_imgbtn__photograph);
 		assertEquals(View.VISIBLE, visibility(write, R.id.report_tablerow_img));
 		record(write, R.id.report_imgbtn_record);
+		click(write, R.id.report_imgbtn__play); // no media info: the player cannot prepare it, nothing plays
 		submit(write, R.id.report_btn_reportSchedule, R.string.app_save_success);
 		assertTrue(write.isFinishing());
 		Model_report report = Server_report.ReportList_GetByUserId(2, 0, 10).get(0);
@@ -120,6 +124,7 @@ public class WorkJobsTest {
 		assertTrue(Server_report.Save_report(2, 0, 0, 1, "带图汇报", "现场照片", file(BaseApp.instance.getCacheDir()
 				+ "/p.jpg", photo).getPath(), file(BaseApp.instance.getCacheDir() + "/s.mp3", SOUND).getPath(), -1));
 		user("王建国");
+		noNetworkOnUiThread();
 		Activity underling = start(Report_underlingHistoryActivity.class, from("MainActivity"));
 		ListView lv = list(underling, R.id.report_underling_history);
 		waitRows(lv, 1);
@@ -130,11 +135,13 @@ public class WorkJobsTest {
 		ImageView image = (ImageView) details.findViewById(R.id.report_item_details_img);
 		waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
 		assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		click(details, R.id.report_item_details_sound); // no media info yet: the player cannot prepare it
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		MediaPlayer[] player = new MediaPlayer[1];
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
 		click(details, R.id.report_item_details_sound);
-		assertTrue(player[0].isPlaying());
+		waitUntil(() -> player[0] != null && player[0].isPlaying());
 		assertArrayEquals(SOUND, Files.readAllBytes(
 				new File(Environment.getExternalStorageDirectory(), "WQT/record/server_record.mp3").toPath()));
 
@@ -427,7 +434,7 @@ public class WorkJobsTest {
 		assertFalse(plan.isFinishing());
 	}
 
-	/** A camera photo, then a gallery picture, then "delete picture": no picture is sent. */
+	/** A camera photo, then a gallery picture, then "delete picture": no picture is sent; nor after a cancelled camera. */
 	@Test
 	public void deletedPicture_isNotSent_withReportOrFeedback() throws Exception {
 		Robolectric.buildContentProvider(Gallery.class).create("media");
@@ -442,6 +449,17 @@ public class WorkJobsTest {
 		assertEquals(View.GONE, visibility(write, R.id.report_tablerow_img));
 		submit(write, R.id.report_btn_reportSchedule, R.string.app_save_success);
 		assertNull(Server_report.ReportList_GetByUserId(2, 0, 10).get(0).imageUrl);
+		write = start(Report_writeActivity.class, from("Channel3Activity"));
+		type(write, R.id.report_schedule_title_content, "日报");
+		type(write, R.id.report_content_content, "无图");
+		pickPicture(write, R.id.report_imgbtn_localPicture);
+		click(write, R.id.report_imgbtn__imgdelete);
+		assertEquals(View.GONE, visibility(write, R.id.report_tablerow_img));
+		file(MyConstant.PHOTOIMG_DIRPATH + MyConstant.photoName, photo); // an earlier report's photo
+		click(write, R.id.report_imgbtn__photograph);
+		shadowOf(write).receiveResult(nextStarted(write), Activity.RESULT_CANCELED, null);
+		submit(write, R.id.report_btn_reportSchedule, R.string.app_save_success);
+		assertNull(Server_report.ReportList_GetByUserId(2, 0, 10).get(0).imageUrl);
 
 		Activity suggest = start(SuggestActivity.class, new Intent());
 		type(suggest, R.id.suggest_et_title, "建议");
@@ -451,6 +469,45 @@ public class WorkJobsTest {
 		click(suggest, R.id.suggest_imgbtn__imgdelete);
 		submit(suggest, R.id.suggest_btn_submit, R.string.app_save_success);
 		assertNull(download(fileUrl("1.jpg")));
+	}
+
+	/** The screen is recreated while the camera is open (memory runs short there): its photo is sent. */
+	@Test
+	public void writeReport_recreatedWhileCameraOpen_sendsPhoto() throws Exception {
+		user("李明");
+		ActivityController<Report_writeActivity> controller = Robolectric.buildActivity(Report_writeActivity.class,
+				from("Channel3Activity")).setup();
+		click(controller.get(), R.id.report_imgbtn__photograph);
+		Intent camera = nextStarted(controller.get());
+		file(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), photo);
+		Activity write = controller.recreate().get();
+		shadowOf(write).receiveResult(camera, Activity.RESULT_OK, null);
+		type(write, R.id.report_schedule_title_content, "日报");
+		type(write, R.id.report_content_content, "有图");
+		submit(write, R.id.report_btn_reportSchedule, R.string.app_save_success);
+		assertArrayEquals(photo, download(Server_report.ReportList_GetByUserId(2, 0, 10).get(0).imageUrl));
+	}
+
+	private static final ProxySelector PROXIES = ProxySelector.getDefault();
+
+	/** As Android's StrictMode: from now on a connection made on the UI thread (the test's own) fails. */
+	private static void noNetworkOnUiThread() {
+		Thread ui = Thread.currentThread();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (Thread.currentThread() == ui)
+					throw new NetworkOnMainThreadException();
+				return PROXIES.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+	}
+
+	@After
+	public void allowNetwork() {
+		ProxySelector.setDefault(PROXIES);
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -119,28 +121,58 @@ public class ReportHistoryDetailsActivity extends AbstractHeadActivity
 				// Every tap writes to this same path, so each download replaces the previous
 				// record file.
 				file_record = new File(Environment.getExternalStorageDirectory(), "/WQT/record/server_record.mp3");
-				Util_File.saveFileToLocalFromServer(reportModel.soundRecordUrl, file_record);
-				mProgressDialog_getRecord.dismiss();
-				// Each tap toggles playback. When nothing is playing and the file exists, a new
-				// player starts; otherwise any current player is stopped and the flag cleared.
-				if (!isPlay && file_record != null && file_record.exists())
+				// The download runs on a worker thread; handler_getRecord plays when it is done.
+				new Thread(new Runnable()
 				{
-					mediaPlayer = MediaPlayer.create(ReportHistoryDetailsActivity.this, Uri.fromFile(file_record));
-					mediaPlayer.start();
-					isPlay = true;
-				} else
-				{
-					if (mediaPlayer != null)
+					@Override
+					public void run()
 					{
-						mediaPlayer.stop();
+						Util_File.saveFileToLocalFromServer(reportModel.soundRecordUrl, file_record);
+						handler_getRecord.sendEmptyMessage(0);
 					}
-					isPlay = false;
-				}
+				}).start();
 				break;
 			default:
 				break;
 			}
 
+		}
+	};
+
+	private Handler handler_getRecord = new Handler()
+	{
+		@Override
+		public void handleMessage(Message msg)
+		{
+			mProgressDialog_getRecord.dismiss();
+			// Left while the download ran: nothing plays.
+			if (isFinishing())
+			{
+				return;
+			}
+			// Each tap toggles playback. When nothing is playing and the file exists, a new
+			// player starts; otherwise any current player is stopped and the flag cleared.
+			if (!isPlay && file_record != null && file_record.exists())
+			{
+				if (mediaPlayer != null)
+				{
+					mediaPlayer.release();
+				}
+				mediaPlayer = MediaPlayer.create(ReportHistoryDetailsActivity.this, Uri.fromFile(file_record));
+				// null when the file cannot be prepared
+				if (mediaPlayer != null)
+				{
+					mediaPlayer.start();
+					isPlay = true;
+				}
+			} else
+			{
+				if (mediaPlayer != null)
+				{
+					mediaPlayer.stop();
+				}
+				isPlay = false;
+			}
 		}
 	};
 

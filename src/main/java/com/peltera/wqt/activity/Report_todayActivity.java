@@ -29,14 +29,15 @@ public class Report_todayActivity extends AbstractHeadActivity
 	private List<Model_report> list_reportModel;
 	private void dataInit()
 	{
-		// The thread only posts a message. The report query itself runs in handler_getReports, on
-		// the thread that created that handler.
+		// The report query runs on this thread; handler_getReports shows its result on the UI thread.
 		new Thread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				handler_getReports.sendMessage(handler_getReports.obtainMessage());
+				Message msg = handler_getReports.obtainMessage();
+				msg.obj = Server_report.getReportByDayList(BaseApp.instance.getUserModel().UserId);
+				handler_getReports.sendMessage(msg);
 			}
 		}).start();
 	}
@@ -77,8 +78,7 @@ public class Report_todayActivity extends AbstractHeadActivity
 		@Override
 		public void handleMessage(Message msg)
 		{
-			list_reportModel = Server_report
-					.getReportByDayList(BaseApp.instance.getUserModel().UserId);
+			list_reportModel = (List<Model_report>) msg.obj;
 			// On a null or empty result no adapter is set, so the list stays empty and only the
 			// toast shows.
 			if (list_reportModel == null || list_reportModel.size() == 0)

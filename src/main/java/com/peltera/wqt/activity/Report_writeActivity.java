@@ -335,8 +335,11 @@ public class Report_writeActivity extends AbstractHeadActivity {
 			// 拍照得到图片
 			if (requestCode == 1)
 			{ 
-				// The preview uses the compressed copy, while photoPath still holds the camera
-				// file's path, and that path is what gets submitted.
+				// The preview uses the compressed copy, while photoPath takes the camera file's
+				// path, set only now that a photo came back, and that path is what gets submitted.
+				// The name is fixed; file_photo is null if the screen was recreated meanwhile.
+				photoPath = MyConstant.PHOTOIMG_DIRPATH + "photo.jpg";
+				file_photo = new File(photoPath);
 				imageView.setImageBitmap(BitmapFactory.decodeFile(compressFile(file_photo).getPath()));
 				imageView.setVisibility(View.VISIBLE);
 				tablerow_img.setVisibility(View.VISIBLE);
@@ -504,9 +507,8 @@ public class Report_writeActivity extends AbstractHeadActivity {
 
 												public void onClick(View v)
 												{
-													// Only the MEDIA_UNMOUNTED state blocks attachments.
-													// Any other storage state proceeds.
-													if (Environment.MEDIA_UNMOUNTED.equals(Environment.getExternalStorageState()))
+													// Any storage state but MEDIA_MOUNTED blocks attachments.
+													if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 													{
 														Toast.makeText(Report_writeActivity.this,
 																"请插入SDcard", 5000).show();
@@ -527,9 +529,8 @@ public class Report_writeActivity extends AbstractHeadActivity {
 															case R.id.report_imgbtn__photograph:// 照片附件
 																// Fixed file name, so each new photo replaces the
 																// previous one.
-																photoPath = MyConstant.PHOTOIMG_DIRPATH
-																		+ "photo.jpg";
-																file_photo = new File(photoPath);
+																file_photo = new File(MyConstant.PHOTOIMG_DIRPATH
+																		+ "photo.jpg");
 																Util_File.startCarmera(Report_writeActivity.this,
 																		file_photo);
 																break;
@@ -543,11 +544,19 @@ public class Report_writeActivity extends AbstractHeadActivity {
 																		&& file_record.exists())
 																{
 																	//创建MediaPlayer
+																	if (mediaPlayer != null)
+																	{
+																		mediaPlayer.release();
+																	}
 																	mediaPlayer = MediaPlayer.create(
 																			Report_writeActivity.this,
 																			uri_record);
-																	mediaPlayer.start();
-																	isPlay = true;
+																	// null when the recording cannot be prepared
+																	if (mediaPlayer != null)
+																	{
+																		mediaPlayer.start();
+																		isPlay = true;
+																	}
 																}
 																else
 																{
@@ -572,9 +581,13 @@ public class Report_writeActivity extends AbstractHeadActivity {
 																}
 																break;
 															case R.id.report_imgbtn__imgdelete:// 删除图片附件
-																if (file_photo != null)
+																if (photoPath != null)
 																{
-																	file_photo.delete();
+																	// a gallery picture leaves file_photo null
+																	if (file_photo != null)
+																	{
+																		file_photo.delete();
+																	}
 																	photoPath = null;
 																	tablerow_img
 																			.setVisibility(View.GONE);
