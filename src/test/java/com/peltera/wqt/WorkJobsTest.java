@@ -244,6 +244,29 @@ public class WorkJobsTest {
 		waitUntil(() -> Server_notice.NotReadNotice(2) == 1);
 	}
 
+	/** Issue 16.7, 16.29: a filter chosen while the last one still loads shows its own rows only. */
+	@Test
+	public void noticeLists_filterWhileLoading_dropsTheOldLoad() throws Exception {
+		for (int i = 1; i <= 12; i++)
+			notice("通知" + i);
+		user("李明");
+		for (Class<? extends Activity> screen : Arrays.asList(NoticeListActivity.class, Worksheet_listActivity.class)) {
+			Activity notices = start(screen, new Intent());
+			ListView lv = list(notices, R.id.lvNotice);
+			waitRows(lv, 10);
+			List<Thread> loads = new ArrayList<>();
+			for (int choice : new int[] { R.id.notice_popup_text_all, R.id.notice_popup_text_Part }) {
+				notices.findViewById(R.id.main_title_button_right).performClick(); // no idle: nothing comes back
+				shadowOf(BaseApp.instance).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
+				loads.add(ReflectionHelpers.getField(notices, "thread_getPageData"));
+			}
+			for (Thread load : loads)
+				load.join();
+			idle();
+			assertEquals(10, lv.getAdapter().getCount());
+		}
+	}
+
 	@Test
 	public void job6_feedback_withPhotoAndRecording() throws Exception {
 		user("李明");

@@ -71,7 +71,7 @@ public class NoticeListActivity extends AbstractHeadActivity {
 		private int pageSize = 10;//每次加载的通知列表长度
 		/**
 		 * Replaced on every load. The scroll listener reads its state to avoid starting a second
-		 * load while one is running.
+		 * load while one is running, and the handler drops the result of any other thread.
 		 */
 		private Thread thread_getPageData;//加载服务器通知线程
 
@@ -144,9 +144,9 @@ public class NoticeListActivity extends AbstractHeadActivity {
 		                        v.getLocationOnScreen(location);// 获取在整个屏幕内的绝对坐标  
 		                        int y = location[1];
 		                        
-		                        // Both the position and the Y coordinate must differ from the last
-		                        // trigger. Stopping again at the same bottom does nothing.
-		                        if (view.getLastVisiblePosition() != getLastVisiblePosition && lastVisiblePositionY != y)
+		                        // A new position or a new Y coordinate makes a new trigger. Stopping
+		                        // again at the same bottom does nothing.
+		                        if (view.getLastVisiblePosition() != getLastVisiblePosition || lastVisiblePositionY != y)
 		                        {
 		                        	//第一次拖动到底部   
 		                            getLastVisiblePosition = view.getLastVisiblePosition();
@@ -301,7 +301,7 @@ public class NoticeListActivity extends AbstractHeadActivity {
 	    //通知线程
 	    private void getNoticeList() 
 	    { 
-	    	// Shown for every page load and dismissed only in handler_refreshNewList.
+	    	// Shown for every page load and dismissed by handler_refreshNewList or onDestroy.
 	    	mProgressDialogGet.show();//启动进度条
 		    
 	    	thread_getPageData = new Thread(){
@@ -309,6 +309,7 @@ public class NoticeListActivity extends AbstractHeadActivity {
 				public void run() 
 				{
 					Message msg = handler_refreshNewList.obtainMessage();
+					msg.arg1 = (int) getId();//标记是哪个线程的结果
 					// 按页获取指定用户的通知列表
 					msg.obj = Server_notice.getNoticeList(BaseApp.instance.getUserModel().UserId, 
 							pageIndex, pageSize, flag);
@@ -323,6 +324,9 @@ public class NoticeListActivity extends AbstractHeadActivity {
 		{  
 	        public void handleMessage(Message msg) 
 	        {  
+	        	// The result of a load that reset() replaced while it ran belongs to the old query.
+	        	if (msg.arg1 != (int) thread_getPageData.getId())
+	        		return;
 	        	list_temp = (ArrayList<Model_notice>) msg.obj;
 	        	// A null or empty result ends paging and leaves the list unchanged.
 	        	if(list_temp == null || list_temp.size() == 0)
@@ -379,5 +383,13 @@ public class NoticeListActivity extends AbstractHeadActivity {
 		{
 			setContentView(R.layout.notice_list);
 		}	
+
+		@Override
+		protected void onDestroy()
+		{
+			// A load still running would dismiss the dialog after its window is gone.
+			mProgressDialogGet.dismiss();
+			super.onDestroy();
+		}
 
 }

@@ -139,7 +139,7 @@ public class Worksheet_listActivity extends AbstractHeadActivity
 						int y = location[1];
 
 						if (view.getLastVisiblePosition() != getLastVisiblePosition
-								&& lastVisiblePositionY != y)
+								|| lastVisiblePositionY != y)
 						{
 							getLastVisiblePosition = view.getLastVisiblePosition();
 							lastVisiblePositionY = y;
@@ -260,6 +260,12 @@ public class Worksheet_listActivity extends AbstractHeadActivity
 																public void handleMessage(
 																		Message msg)
 																{
+																	// The result of a load that reset() replaced
+																	// while it ran belongs to the old filter.
+																	if (msg.arg1 != (int) thread_getPageData.getId())
+																	{
+																		return;
+																	}
 																	list_temp = (ArrayList<Model_notice>) msg.obj;
 																	if ((list_temp == null)
 																			|| (list_temp.size() == 0))
@@ -309,6 +315,7 @@ public class Worksheet_listActivity extends AbstractHeadActivity
 			public void run()
 			{
 				Message msg = handler_refreshNewList.obtainMessage();
+				msg.arg1 = (int) getId();
 				// pageIndex and flag are read on the worker thread when it runs, not when the
 				// thread is created.
 				msg.obj = Server_notice.getNoticeList(BaseApp.instance.getUserModel().UserId,
@@ -344,5 +351,13 @@ public class Worksheet_listActivity extends AbstractHeadActivity
 	protected void setContentViewServer()
 	{
 		setContentView(R.layout.notice_list);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// A load still running would dismiss the dialog after its window is gone.
+		mProgressDialogGet.dismiss();
+		super.onDestroy();
 	}
 }
