@@ -2,6 +2,7 @@ package com.peltera.wqt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,8 +143,10 @@ public class StartTest {
 		assertEquals(edit.getString(R.string.password_Inconsistent), ShadowToast.getTextOfLatestToast());
 
 		((EditText) edit.findViewById(R.id.password_confirm_edittext)).setText("abc123");
-		TestSupport.click(edit, R.id.main_title_button_right);
-		assertEquals(edit.getString(R.string.password_Edit_Success), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		edit.findViewById(R.id.main_title_button_right).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast()); // issue 16.25: the UI thread does not wait for the server
+		TestSupport.waitForToast(edit.getString(R.string.password_Edit_Success));
 		assertEquals(SettingActivity.class.getName(), TestSupport.nextStarted(edit).getComponent().getClassName());
 		assertEquals(2, Server_user.getUserModel("李明", "abc123").UserId);
 

@@ -214,8 +214,10 @@ public class WorkJobsTest {
 		Activity view = start(NoticeViewActivity.class, toView);
 		assertEquals("周一九点开会", text(view, R.id.notice_view_content_content));
 		type(view, R.id.notice_view_reply_editText, "收到");
-		click(view, R.id.notice_view_reply_button);
-		assertEquals(view.getString(R.string.notice_reply_success), toast());
+		ShadowToast.reset();
+		view.findViewById(R.id.notice_view_reply_button).performClick();
+		assertNull(toast()); // issue 16.8: the UI thread does not wait for the reply
+		waitForToast(view.getString(R.string.notice_reply_success));
 		assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
 		shadowOf(notices).receiveResult(toView, Activity.RESULT_OK, null);
 		waitRows(lv, 2);

@@ -2,6 +2,8 @@ package com.peltera.wqt.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -105,27 +107,41 @@ public class NoticeViewActivity extends AbstractHeadActivity {
 				Toast.makeText(NoticeViewActivity.this, R.string.notice_reply_content_blank,5000).show();					
 			}
 			else{
-				// The server call runs on the main thread inside the click handler, so the UI
-				// waits for it.
-				boolean ishttp =	Server_notice.ReplyNotice(BaseApp.instance.getUserModel().UserId
-						,notice.Notice_Id,str_replyContent);	
-				if(ishttp)
-				{
-					//回复成功
-					Toast.makeText(NoticeViewActivity.this, R.string.notice_reply_success,5000).show();	
-					// RESULT_OK makes NoticeListActivity reload all notices from the first page.
-					setResult(RESULT_OK);//返回刷新通知列表
-					finish();
-				}
-				else{
-					//回复失败
-					Toast.makeText(NoticeViewActivity.this, R.string.notice_reply_fail,5000).show();	
-				}
+				// The server call runs on the executor; handler_reply shows its result.
+				MyConstant.EXECUTOR_SERVICE.execute(new Runnable() {
+					@Override
+					public void run() {
+						Message msg = handler_reply.obtainMessage();
+						msg.obj = Server_notice.ReplyNotice(BaseApp.instance.getUserModel().UserId
+								,notice.Notice_Id,str_replyContent);
+						handler_reply.sendMessage(msg);
+					}
+				});
 			}		
 		}
 		
 	};
 	
+	private Handler handler_reply = new Handler()
+	{
+		public void handleMessage(Message msg)
+		{
+			boolean ishttp = (Boolean) msg.obj;
+			if(ishttp)
+			{
+				//回复成功
+				Toast.makeText(NoticeViewActivity.this, R.string.notice_reply_success,5000).show();
+				// RESULT_OK makes NoticeListActivity reload all notices from the first page.
+				setResult(RESULT_OK);//返回刷新通知列表
+				finish();
+			}
+			else{
+				//回复失败
+				Toast.makeText(NoticeViewActivity.this, R.string.notice_reply_fail,5000).show();
+			}
+		}
+	};
+
     
     private void headViewsInit()
     {

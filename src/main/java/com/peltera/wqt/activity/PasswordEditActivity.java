@@ -2,6 +2,8 @@ package com.peltera.wqt.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -10,6 +12,7 @@ import com.peltera.wqt.R;
 import com.peltera.wqt.abstractclass.AbstractHeadActivity;
 import com.peltera.wqt.serverInterface.Server_settings;
 import com.peltera.wqt.util.BaseApp;
+import com.peltera.wqt.util.MyConstant;
 
 /**
  * Changes the current user's password after local checks for empty fields and a matching
@@ -64,37 +67,17 @@ public class PasswordEditActivity extends AbstractHeadActivity {
                     }
                     else
                     {
-                        // 修改密码
-                        int intResult = Server_settings.Password_Edit(
-                                BaseApp.instance.getUserModel().UserId, oldPwd, newPwd);
-                        // Server result codes: 10 means no such user, 20 means the old password is
-                        // wrong, 1 means success. Any other value is shown as a generic failure.
-                        if (intResult == 10)
+                        // 修改密码, on the executor; handler_edit shows the result
+                        MyConstant.EXECUTOR_SERVICE.execute(new Runnable()
                         {
-                            Toast.makeText(PasswordEditActivity.this,
-                                    R.string.password_UserNotExists, 3000).show();
-                        }
-                        else if (intResult == 20)
-                        {
-                            Toast.makeText(PasswordEditActivity.this, R.string.password_OldPwdErr,
-                                    3000).show();
-                        }
-                        else if (intResult == 1)
-                        {
-                            Toast.makeText(PasswordEditActivity.this, R.string.password_Edit_Success,
-                                    3000).show();
-                            // On success a new SettingActivity is started and this screen is
-                            // closed.
-                            Intent _intent = new Intent(PasswordEditActivity.this,
-                                    SettingActivity.class);
-                            startActivity(_intent);
-                            finish();
-                        }
-                        else
-                        {
-                            Toast.makeText(PasswordEditActivity.this, R.string.password_Edit_Fall,
-                                    3000).show();
-                        }
+                            @Override
+                            public void run() {
+                                Message msg = handler_edit.obtainMessage();
+                                msg.arg1 = Server_settings.Password_Edit(
+                                        BaseApp.instance.getUserModel().UserId, oldPwd, newPwd);
+                                handler_edit.sendMessage(msg);
+                            }
+                        });
                     }
                 }
             }
@@ -106,6 +89,42 @@ public class PasswordEditActivity extends AbstractHeadActivity {
         this.editTextPwdNew = (EditText) findViewById(R.id.password_new_edittext);
         this.editTextPwdConfirm = (EditText) findViewById(R.id.password_confirm_edittext);
     }
+
+    private Handler handler_edit = new Handler()
+    {
+        @Override
+        public void handleMessage(Message msg) {
+            int intResult = msg.arg1;
+            // Server result codes: 10 means no such user, 20 means the old password is
+            // wrong, 1 means success. Any other value is shown as a generic failure.
+            if (intResult == 10)
+            {
+                Toast.makeText(PasswordEditActivity.this,
+                        R.string.password_UserNotExists, 3000).show();
+            }
+            else if (intResult == 20)
+            {
+                Toast.makeText(PasswordEditActivity.this, R.string.password_OldPwdErr,
+                        3000).show();
+            }
+            else if (intResult == 1)
+            {
+                Toast.makeText(PasswordEditActivity.this, R.string.password_Edit_Success,
+                        3000).show();
+                // On success a new SettingActivity is started and this screen is
+                // closed.
+                Intent _intent = new Intent(PasswordEditActivity.this,
+                        SettingActivity.class);
+                startActivity(_intent);
+                finish();
+            }
+            else
+            {
+                Toast.makeText(PasswordEditActivity.this, R.string.password_Edit_Fall,
+                        3000).show();
+            }
+        }
+    };
 
     @Override
     protected void setContentViewServer() {
