@@ -1,6 +1,7 @@
 package com.peltera.wqt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import com.peltera.wqt.model.Model_task;
 import com.peltera.wqt.model.Model_user;
 import com.peltera.wqt.serverInterface.Server_cost;
 import com.peltera.wqt.serverInterface.Server_customer;
+import com.peltera.wqt.serverInterface.Server_notice;
 import com.peltera.wqt.serverInterface.Server_task;
 import com.peltera.wqt.serverInterface.Server_user;
 import com.peltera.wqt.standin.ServiceStandIn;
@@ -117,6 +119,7 @@ public class ServerLayerTest {
 			assertNull(Server_user.getUserModel("李明", "123456"));
 			assertEquals(0, Server_customer.GetCustomerModelList(2, "", "").size());
 			assertEquals(0, Server_cost.Expense_GetByUserId(2, 0, 10).size());
+			assertFalse(Server_notice.sendNewNotice("{}")); // issue 16.38
 		} finally {
 			ServiceStandIn.start();
 		}

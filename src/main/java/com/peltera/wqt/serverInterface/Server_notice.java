@@ -49,8 +49,8 @@ public class Server_notice {
 		if (strResult != null) {
 			Log.i("strResult", strResult);
 		}
-		// Only an exact "-1" means failure. null or any other reply counts as success.
-		return "-1".equals(strResult) ? false : true;
+		// No reply (null) or an exact "-1" means failure. Any other reply counts as success.
+		return strResult == null || "-1".equals(strResult) ? false : true;
 	}
 
 	// 获取通知列表
