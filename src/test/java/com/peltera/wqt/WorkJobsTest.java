@@ -34,6 +34,7 @@ import javax.imageio.ImageIO;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,6 +47,7 @@ public class WorkJobsTest {
 	@Before
 	public void setUp() throws IOException {
 		TestSupport.freshService();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a card, as on a device
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
 		photo = out.toByteArray();
@@ -282,6 +284,37 @@ public class WorkJobsTest {
 		// the stand-in hands uploads out under /files/, numbered as they come: Photo first
 		assertArrayEquals(photo, download(fileUrl("1.jpg")));
 		assertArrayEquals(SOUND, download(fileUrl("2.mp3")));
+	}
+
+	/** Issue 16.11, 16.42: a gallery picture alone can be deleted; a cancelled camera keeps the
+	 * picked picture; a photo taken while the screen was recreated is sent. */
+	@Test
+	public void feedback_galleryDelete_cameraCancel_recreatedScreen() throws Exception {
+		byte[] picked = "picked picture".getBytes();
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		Gallery.path = file(BaseApp.instance.getCacheDir() + "/g.jpg", picked).getPath();
+		user("李明");
+		Activity suggest = start(SuggestActivity.class, new Intent());
+		pickPicture(suggest, R.id.suggest_imgbtn_localPicture);
+		click(suggest, R.id.suggest_imgbtn__imgdelete);
+		assertEquals(View.GONE, visibility(suggest, R.id.suggest_tablerow_img));
+		pickPicture(suggest, R.id.suggest_imgbtn_localPicture);
+		click(suggest, R.id.suggest_imgbtn__photograph);
+		shadowOf(suggest).receiveResult(nextStarted(suggest), Activity.RESULT_CANCELED, null);
+		type(suggest, R.id.suggest_et_title, "建议");
+		type(suggest, R.id.suggest_et_content, "图库图片");
+		submit(suggest, R.id.suggest_btn_submit, R.string.app_save_success);
+		assertArrayEquals(picked, download(fileUrl("1.jpg")));
+
+		ActivityController<SuggestActivity> screen = Robolectric.buildActivity(SuggestActivity.class, new Intent()).setup();
+		click(screen.get(), R.id.suggest_imgbtn__photograph);
+		Intent camera = nextStarted(screen.get());
+		file(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), photo);
+		shadowOf(screen.recreate().get()).receiveResult(camera, Activity.RESULT_OK, null);
+		type(screen.get(), R.id.suggest_et_title, "建议");
+		type(screen.get(), R.id.suggest_et_content, "拍照");
+		submit(screen.get(), R.id.suggest_btn_submit, R.string.app_save_success);
+		assertArrayEquals(photo, download(fileUrl("2.jpg")));
 	}
 
 	@Test

@@ -149,8 +149,11 @@ public class SuggestActivity extends AbstractHeadActivity {
 			
 			// 相机拍照
 			if (requestCode == 1) {
-				// Only the preview uses the compressed copy; photoPath, set by the photo button,
-				// still names the original file that gets uploaded.
+				// Set only now that the camera wrote the photo (file_photo is null again if this
+				// screen was recreated meanwhile). Only the preview uses the compressed copy;
+				// photoPath names the original file that gets uploaded.
+				file_photo = new File(MyConstant.PHOTOIMG_DIRPATH + "photo.jpg");
+				photoPath = file_photo.getPath();
 				imageView.setImageBitmap(BitmapFactory.decodeFile(compressFile(file_photo).getPath()));
 				imageView.setVisibility(View.VISIBLE);
 				tablerow_img.setVisibility(View.VISIBLE);
@@ -309,8 +312,8 @@ public class SuggestActivity extends AbstractHeadActivity {
 	private View.OnClickListener attachmentClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Only MEDIA_UNMOUNTED blocks attachments; every other storage state passes through.
-			if (Environment.MEDIA_UNMOUNTED.equals(Environment.getExternalStorageState())) {
+			// Attachments need mounted storage; any other state asks for the card.
+			if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				Toast.makeText(SuggestActivity.this, "请插入SDcard", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent_i;
@@ -324,8 +327,7 @@ public class SuggestActivity extends AbstractHeadActivity {
 					
 				case R.id.suggest_imgbtn__photograph:
 					// 拍照按钮
-					photoPath = MyConstant.PHOTOIMG_DIRPATH + "photo.jpg";
-					file_photo = new File(photoPath);
+					file_photo = new File(MyConstant.PHOTOIMG_DIRPATH + "photo.jpg");
 					Util_File.startCarmera(SuggestActivity.this, file_photo);
 					break;
 					
@@ -342,6 +344,7 @@ public class SuggestActivity extends AbstractHeadActivity {
 						isPlay=true;
 					}else {
 						mediaPlayer.stop();
+						mediaPlayer.release();
 						isPlay=false;
 					}
 					break;
@@ -358,8 +361,9 @@ public class SuggestActivity extends AbstractHeadActivity {
 					break;
 				case R.id.suggest_imgbtn__imgdelete:
 					//删除图片
-					if (file_photo!=null) {
-						file_photo.delete();
+					if (photoPath!=null) {
+						// A gallery picture is left in place; only the camera's own photo is deleted.
+						if (file_photo!=null) file_photo.delete();
 						photoPath = null;
 						tablerow_img.setVisibility(View.GONE);
 						Toast.makeText(SuggestActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
@@ -392,6 +396,15 @@ public class SuggestActivity extends AbstractHeadActivity {
 		bt_right.setOnClickListener(clickListener);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Releases a player still playing (or played to its end) when the screen closes.
+		if (isPlay) {
+			mediaPlayer.release();
+		}
+	}
+
 	@Override
 	protected void setContentViewServer() {
 		//Main视图初始化
