@@ -420,7 +420,7 @@ public class WorkJobsTest {
 		ShadowToast.reset();
 		click(add, R.id.task_add_btn_submit); // no content: focus goes there, nothing is sent
 		assertTrue(add.findViewById(R.id.task_add_et_content).isFocused());
-		assertNull(toast());
+		assertEquals("请填写任务内容", toast());
 		assertFalse(add.isFinishing());
 		user("李明");
 		start(Task_addActivity.class, new Intent());

@@ -185,9 +185,10 @@ public class Task_addActivity extends AbstractHeadActivity{
 				
 					Util_dialog.showDatePickerDialog(Task_addActivity.this, dateSetListener, MyConstant.CALENDAR);
 				}else if(str_content == null || "".equals(str_content)){
-			
+					Toast.makeText(Task_addActivity.this, "请填写任务内容", Toast.LENGTH_SHORT).show();
 					et_content.requestFocus();
 					et_endDate.setText("");
+					str_endDate = null;// the date is picked again, as the cleared field shows
 				}else{
 					try {
 						// jsonObject is non-null here because str_endDate is only set in

@@ -111,8 +111,8 @@ public class WorkPlanActivity extends AbstractHeadActivity {
 		public void run()
 		{ 
 			Message msg = handler_sendData.obtainMessage();
-			// jsonObject is one shared field. Each submit overwrites the same keys before this
-			// runs.
+			// jsonObject is one shared field. The submit button stays disabled until this send
+			// fails, so no other submit writes to it meanwhile.
 			msg.obj = Server_workPlan.WorkPlan_Add(jsonObject.toString());
 			handler_sendData.sendMessage(msg);
 		}
@@ -126,6 +126,7 @@ public class WorkPlanActivity extends AbstractHeadActivity {
 				WorkPlanActivity.this.finish();
 			}else{
 				Toast.makeText(WorkPlanActivity.this, "\u63d0\u4ea4\u5931\u8d25", Toast.LENGTH_SHORT).show();
+				btn_submit.setEnabled(true);
 			}
 			// The progress dialog closes on both outcomes. Only success closes the screen.
 			mProgressDialogSend.dismiss();
@@ -162,6 +163,8 @@ public class WorkPlanActivity extends AbstractHeadActivity {
 				// The dialog shows before the send is queued, so it is already up when the handler
 				// dismisses it.
 				mProgressDialogSend.show();//send server
+				// No second send while this one runs, even with the dialog cancelled.
+				btn_submit.setEnabled(false);
 				MyConstant.EXECUTOR_SERVICE.execute(new Runnable_sendData());
 				break;
 

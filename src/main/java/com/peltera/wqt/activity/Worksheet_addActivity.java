@@ -359,6 +359,10 @@ public class Worksheet_addActivity extends AbstractHeadActivity
 											}
 
 											mProgressDialogSend.show();
+											// No second send while this one runs, even with the
+											// dialog cancelled.
+											btn_submit.setEnabled(false);
+											bt_right.setEnabled(false);
 											MyConstant.EXECUTOR_SERVICE
 													.execute(new SendDataRunnable());
 										}
@@ -383,6 +387,8 @@ public class Worksheet_addActivity extends AbstractHeadActivity
 												{
 													Toast.makeText(Worksheet_addActivity.this,
 															"提交失败", Toast.LENGTH_SHORT).show();
+													btn_submit.setEnabled(true);
+													bt_right.setEnabled(true);
 												}
 												mProgressDialogSend.dismiss();
 											}

@@ -23,7 +23,8 @@ public class OnPageChangeListener_topTab implements ViewPager.OnPageChangeListen
 		this.imgview_cursor = imgview;
 	}
 	/**
-	 * onPageSelected needs tab1 and tab2, so this constructor sets them.
+	 * onPageSelected also marks tab1 or tab2, so this constructor sets them; built with the
+	 * cursor alone, only the cursor moves.
 	 */
 	public OnPageChangeListener_topTab(TextView tab1, TextView tab2, ImageView imgview) {
 		this.imgview_cursor = imgview;
@@ -45,14 +46,18 @@ public class OnPageChangeListener_topTab implements ViewPager.OnPageChangeListen
 			// The cursor slides by half the screen width. On a 720 px screen it moves from 360 to
 			// 0.
 			animation = new TranslateAnimation(Util_view.getScreenWidth()/2, 0, 0, 0);
-			tab1.setBackgroundDrawable(BaseApp.instance.getResources().getDrawable(R.drawable.btn_selector_green));
-			tab2.setBackgroundDrawable(null);
+			if (tab1 != null) {
+				tab1.setBackgroundDrawable(BaseApp.instance.getResources().getDrawable(R.drawable.btn_selector_green));
+				tab2.setBackgroundDrawable(null);
+			}
 			break;
 
 		case 1:
 			animation = new TranslateAnimation(0, Util_view.getScreenWidth()/2, 0, 0);
-			tab1.setBackgroundDrawable(null);
-			tab2.setBackgroundDrawable(BaseApp.instance.getResources().getDrawable(R.drawable.btn_selector_green));
+			if (tab1 != null) {
+				tab1.setBackgroundDrawable(null);
+				tab2.setBackgroundDrawable(BaseApp.instance.getResources().getDrawable(R.drawable.btn_selector_green));
+			}
 			break;
 			
 		default:

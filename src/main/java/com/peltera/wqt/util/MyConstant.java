@@ -37,7 +37,7 @@ public interface MyConstant {
 	DateFormat DATE_FORMAT = DateFormat.getDateInstance();
 	Calendar CALENDAR = Calendar.getInstance(Locale.CHINA);
 	ExecutorService EXECUTOR_SERVICE = Executors.newFixedThreadPool(6);
-	SimpleDateFormat FORMATTER = new SimpleDateFormat("yyyy/dd/MM HH:mm");
+	SimpleDateFormat FORMATTER = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 	 /**
      * 单定位执行间隔
      */

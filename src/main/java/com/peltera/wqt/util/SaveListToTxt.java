@@ -67,6 +67,7 @@ public class SaveListToTxt
 			{
 				bos.write(buffer, 0, len);
 			}
+			fis.close();
 			return new String(bos.toByteArray());
 		}
 		catch(Exception e)
