@@ -11,6 +11,7 @@ import com.peltera.wqt.model.Model_task;
 import com.peltera.wqt.model.Model_user;
 import com.peltera.wqt.serverInterface.Server_cost;
 import com.peltera.wqt.serverInterface.Server_customer;
+import com.peltera.wqt.serverInterface.Server_notice;
 import com.peltera.wqt.serverInterface.Server_task;
 import com.peltera.wqt.serverInterface.Server_user;
 import com.peltera.wqt.standin.ServiceStandIn;
@@ -119,6 +120,7 @@ public class ServerLayerTest {
 			assertEquals(0, Server_customer.GetCustomerModelList(2, "", "").size());
 			assertFalse(Server_customer.CustomerSave(new Model_customer()));
 			assertEquals(0, Server_cost.Expense_GetByUserId(2, 0, 10).size());
+			assertFalse(Server_notice.sendNewNotice("{}")); // issue 16.38
 		} finally {
 			ServiceStandIn.start();
 		}

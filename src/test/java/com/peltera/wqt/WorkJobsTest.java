@@ -48,6 +48,7 @@ public class WorkJobsTest {
 	@Before
 	public void setUp() throws IOException {
 		TestSupport.freshService();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a card, as on a device
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
 		photo = out.toByteArray();
@@ -221,8 +222,10 @@ public class WorkJobsTest {
 		Activity view = start(NoticeViewActivity.class, toView);
 		assertEquals("周一九点开会", text(view, R.id.notice_view_content_content));
 		type(view, R.id.notice_view_reply_editText, "收到");
-		click(view, R.id.notice_view_reply_button);
-		assertEquals(view.getString(R.string.notice_reply_success), toast());
+		ShadowToast.reset();
+		view.findViewById(R.id.notice_view_reply_button).performClick();
+		assertNull(toast()); // issue 16.8: the UI thread does not wait for the reply
+		waitForToast(view.getString(R.string.notice_reply_success));
 		assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
 		shadowOf(notices).receiveResult(toView, Activity.RESULT_OK, null);
 		waitRows(lv, 2);
@@ -251,6 +254,29 @@ public class WorkJobsTest {
 		waitUntil(() -> Server_notice.NotReadNotice(2) == 1);
 	}
 
+	/** Issue 16.7, 16.29: a filter chosen while the last one still loads shows its own rows only. */
+	@Test
+	public void noticeLists_filterWhileLoading_dropsTheOldLoad() throws Exception {
+		for (int i = 1; i <= 12; i++)
+			notice("通知" + i);
+		user("李明");
+		for (Class<? extends Activity> screen : Arrays.asList(NoticeListActivity.class, Worksheet_listActivity.class)) {
+			Activity notices = start(screen, new Intent());
+			ListView lv = list(notices, R.id.lvNotice);
+			waitRows(lv, 10);
+			List<Thread> loads = new ArrayList<>();
+			for (int choice : new int[] { R.id.notice_popup_text_all, R.id.notice_popup_text_Part }) {
+				notices.findViewById(R.id.main_title_button_right).performClick(); // no idle: nothing comes back
+				shadowOf(BaseApp.instance).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
+				loads.add(ReflectionHelpers.getField(notices, "thread_getPageData"));
+			}
+			for (Thread load : loads)
+				load.join();
+			idle();
+			assertEquals(10, lv.getAdapter().getCount());
+		}
+	}
+
 	@Test
 	public void job6_feedback_withPhotoAndRecording() throws Exception {
 		user("李明");
@@ -264,6 +290,37 @@ public class WorkJobsTest {
 		// the stand-in hands uploads out under /files/, numbered as they come: Photo first
 		assertArrayEquals(photo, download(fileUrl("1.jpg")));
 		assertArrayEquals(SOUND, download(fileUrl("2.mp3")));
+	}
+
+	/** Issue 16.11, 16.42: a gallery picture alone can be deleted; a cancelled camera keeps the
+	 * picked picture; a photo taken while the screen was recreated is sent. */
+	@Test
+	public void feedback_galleryDelete_cameraCancel_recreatedScreen() throws Exception {
+		byte[] picked = "picked picture".getBytes();
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		Gallery.path = file(BaseApp.instance.getCacheDir() + "/g.jpg", picked).getPath();
+		user("李明");
+		Activity suggest = start(SuggestActivity.class, new Intent());
+		pickPicture(suggest, R.id.suggest_imgbtn_localPicture);
+		click(suggest, R.id.suggest_imgbtn__imgdelete);
+		assertEquals(View.GONE, visibility(suggest, R.id.suggest_tablerow_img));
+		pickPicture(suggest, R.id.suggest_imgbtn_localPicture);
+		click(suggest, R.id.suggest_imgbtn__photograph);
+		shadowOf(suggest).receiveResult(nextStarted(suggest), Activity.RESULT_CANCELED, null);
+		type(suggest, R.id.suggest_et_title, "建议");
+		type(suggest, R.id.suggest_et_content, "图库图片");
+		submit(suggest, R.id.suggest_btn_submit, R.string.app_save_success);
+		assertArrayEquals(picked, download(fileUrl("1.jpg")));
+
+		ActivityController<SuggestActivity> screen = Robolectric.buildActivity(SuggestActivity.class, new Intent()).setup();
+		click(screen.get(), R.id.suggest_imgbtn__photograph);
+		Intent camera = nextStarted(screen.get());
+		file(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), photo);
+		shadowOf(screen.recreate().get()).receiveResult(camera, Activity.RESULT_OK, null);
+		type(screen.get(), R.id.suggest_et_title, "建议");
+		type(screen.get(), R.id.suggest_et_content, "拍照");
+		submit(screen.get(), R.id.suggest_btn_submit, R.string.app_save_success);
+		assertArrayEquals(photo, download(fileUrl("2.jpg")));
 	}
 
 	@Test
@@ -369,7 +426,7 @@ public class WorkJobsTest {
 		ShadowToast.reset();
 		click(add, R.id.task_add_btn_submit); // no content: focus goes there, nothing is sent
 		assertTrue(add.findViewById(R.id.task_add_et_content).isFocused());
-		assertNull(toast());
+		assertEquals("请填写任务内容", toast());
 		assertFalse(add.isFinishing());
 		user("李明");
 		start(Task_addActivity.class, new Intent());
