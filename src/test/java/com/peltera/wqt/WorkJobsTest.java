@@ -52,7 +52,6 @@ public class WorkJobsTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
 		photo = out.toByteArray();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@Test
@@ -285,6 +284,7 @@ public class WorkJobsTest {
 		type(suggest, R.id.suggest_et_content, "定位要等很久");
 		takePhoto(suggest, R.id.suggest_imgbtn__photograph);
 		record(suggest, R.id.suggest_imgbtn_record);
+		click(suggest, R.id.suggest_imgbtn__play); // no media info: the player cannot prepare it, nothing plays
 		submit(suggest, R.id.main_title_button_right, R.string.app_save_success);
 		assertTrue(suggest.isFinishing());
 		// the stand-in hands uploads out under /files/, numbered as they come: Photo first

@@ -340,8 +340,11 @@ public class SuggestActivity extends AbstractHeadActivity {
 					// 播放录音
 					if (!isPlay && (file_record != null && file_record.exists())) {
 						mediaPlayer= MediaPlayer.create(SuggestActivity.this,uri_record);
-						mediaPlayer.start();
-						isPlay=true;
+						// null when the recording cannot be prepared
+						if (mediaPlayer != null) {
+							mediaPlayer.start();
+							isPlay=true;
+						}
 					}else {
 						mediaPlayer.stop();
 						mediaPlayer.release();
