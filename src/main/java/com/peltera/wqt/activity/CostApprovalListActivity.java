@@ -109,7 +109,7 @@ public class CostApprovalListActivity extends AbstractHeadActivity{
 								v.getLocationOnScreen(location);
 								int y = location[1];
 								if (view.getLastVisiblePosition() != getLastVisiblePosition
-										&& lastVisiblePositionY != y) {
+										|| lastVisiblePositionY != y) {
 									getLastVisiblePosition = view.getLastVisiblePosition();
 									lastVisiblePositionY = y;
 									// 当滚到最后一项，且移到底

@@ -98,13 +98,12 @@ public class EvectionApplyHistoryActivity  extends AbstractHeadActivity{
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// On each stop, the screen y of the last visible row is compared with the
-					// previous stop. A new page is asked for only when both the position and y
-					// changed.
+					// previous stop. A new page is asked for when the position or y changed.
 					View v = (View) view.getChildAt(view.getChildCount() - 1);
 					int[] location = new int[2];
 					v.getLocationOnScreen(location);// 获取在整个屏幕内的绝对坐标
 					int y = location[1];
-					if (view.getLastVisiblePosition() != getLastVisiblePosition && lastVisiblePositionY != y) {
+					if (view.getLastVisiblePosition() != getLastVisiblePosition || lastVisiblePositionY != y) {
 						getLastVisiblePosition = view.getLastVisiblePosition();
 						lastVisiblePositionY = y;
 						// A new fetch starts only when the previous thread has ended, so one

@@ -331,7 +331,9 @@ public class Report_myHistoryActivity extends AbstractHeadActivity
 		public void handleMessage(Message msg)
 		{
 			// Runs on the main thread. A null or empty result ends paging and shows the no-data
-			// toast.
+			// toast. The result of a load that reset() replaced while it ran belongs to the old query.
+			if (msg.arg1 != (int) thread_getPageData.getId())
+				return;
 			list_temp = (ArrayList<Model_report>) (msg.obj);
 			if (list_temp != null && list_temp.size() != 0)
 			{
@@ -379,19 +381,19 @@ public class Report_myHistoryActivity extends AbstractHeadActivity
 						// same bottom does not request again. Both reset to 0 whenever the last
 						// row is not visible.
 						if (view.getLastVisiblePosition() != getLastVisiblePosition
-								&& lastVisiblePositionY != y)
+								|| lastVisiblePositionY != y)
 						{
 							getLastVisiblePosition = view.getLastVisiblePosition();
 							lastVisiblePositionY = y;
 
-							// While the previous fetch thread is still running, this falls to the
-							// else branch and shows the no-more-data toast.
+							// While the previous fetch thread is still running, nothing happens; the
+							// no-more-data toast shows only when no more pages exist.
 							if (loadMore
 									&& thread_getPageData.getState() == Thread.State.TERMINATED)
 							{// 需要再加载下一屏，且上次请求已经结束
 								handler_refreshNewData.sendEmptyMessage(0);
 								getPageData();
-							} else
+							} else if (!loadMore)
 								Toast.makeText(Report_myHistoryActivity.this,
 										getResources()
 												.getText(R.string.list_nomoredata),
@@ -422,6 +424,7 @@ public class Report_myHistoryActivity extends AbstractHeadActivity
 			public void run()
 			{
 				Message msg = handler_refreshNewList.obtainMessage();
+				msg.arg1 = (int) getId();// 标记是哪个线程的结果
 				// Query choice: the date filter if one was applied, else by user when custmerId is
 				// -2, else by user and customer.
 				if (list_json.size() != 0)

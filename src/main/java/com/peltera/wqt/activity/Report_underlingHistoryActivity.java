@@ -140,6 +140,9 @@ public class Report_underlingHistoryActivity extends AbstractHeadActivity {
 	Handler handler_refreshNewList = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// The result of a load that reset() replaced while it ran belongs to the old query.
+			if (msg.arg1 != (int) thread_getPageData.getId())
+				return;
 			list_temp = (ArrayList<Model_report>) msg.obj;
 			// A null or empty page ends paging and leaves pageIndex unchanged.
 			if (list_temp == null || list_temp.size() == 0) {
@@ -343,10 +346,10 @@ public class Report_underlingHistoryActivity extends AbstractHeadActivity {
 						int[] location = new int[2];
 						v.getLocationOnScreen(location);
 						int y = location[1];
-						// Both the position and the screen Y must differ from the last trigger, so
-						// repeated idle events at the same bottom load only once.
+						// A new position or a new screen Y makes a new trigger, so repeated idle
+						// events at the same bottom load only once.
 						if (view.getLastVisiblePosition() != getLastVisiblePosition
-								&& lastVisiblePositionY != y) {
+								|| lastVisiblePositionY != y) {
 							getLastVisiblePosition = view
 									.getLastVisiblePosition();
 							lastVisiblePositionY = y;
@@ -356,7 +359,7 @@ public class Report_underlingHistoryActivity extends AbstractHeadActivity {
 									&& thread_getPageData.getState() == State.TERMINATED) {
 								reportHistoryAdapter.notifyDataSetChanged();
 								getPageData();
-							} else {
+							} else if (!loadMore) {
 								Toast.makeText(
 										Report_underlingHistoryActivity.this,
 										getResources().getText(
@@ -392,6 +395,7 @@ public class Report_underlingHistoryActivity extends AbstractHeadActivity {
 			@Override
 			public void run() {
 				Message msg = handler_refreshNewList.obtainMessage();
+				msg.arg1 = (int) getId();// 标记是哪个线程的结果
 				// The date filter takes priority, then the customer filter. With neither, all of
 				// the user's reports are fetched.
 				if (list_json.size() != 0) {

@@ -136,18 +136,18 @@ public class Task_listActivity extends AbstractHeadActivity {
 						v.getLocationOnScreen(location);//position on the whole screen
 						int y = location[1];
 						
-						if (view.getLastVisiblePosition() != getLastVisiblePosition && lastVisiblePositionY != y) {
+						if (view.getLastVisiblePosition() != getLastVisiblePosition || lastVisiblePositionY != y) {
 							getLastVisiblePosition = view.getLastVisiblePosition();
 							lastVisiblePositionY = y;
 							// A fetch starts only if more pages may exist and the previous fetch
-							// thread has finished. Otherwise the no-more-data toast shows, even
-							// while a fetch is still running.
+							// thread has finished. The no-more-data toast shows only when no more
+							// pages exist.
 							if(loadMore && thread_getPageData.getState() == Thread.State.TERMINATED)
 							{
 								adapter_taskList.notifyDataSetChanged();
 								getPageData();
 							}
-							else
+							else if(!loadMore)
 								Toast.makeText(Task_listActivity.this, getResources().getText(R.string.list_nomoredata), Toast.LENGTH_LONG).show();
 							return;
 						}
