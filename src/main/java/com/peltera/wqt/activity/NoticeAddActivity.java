@@ -176,6 +176,8 @@ public class NoticeAddActivity extends AbstractHeadActivity{
 				}
 				//显示发射框
 				mProgressDialogSend.show();
+				// No second send while this one runs, even with the dialog cancelled.
+				btn_send.setEnabled(false);
 				MyConstant.EXECUTOR_SERVICE.execute(new SendDataRunnable());
 				break;
 				default:break;
@@ -240,8 +242,10 @@ public class NoticeAddActivity extends AbstractHeadActivity{
 			if(isSuccess){
 				Toast.makeText(NoticeAddActivity.this, "新建成功", Toast.LENGTH_SHORT).show();
 				finish();
-			}else
+			}else{
 				Toast.makeText(NoticeAddActivity.this, "新建失败", Toast.LENGTH_SHORT).show();
+				btn_send.setEnabled(true);
+			}
 			mProgressDialogSend.dismiss();
 		}
 		

@@ -205,6 +205,9 @@ public class Task_addActivity extends AbstractHeadActivity{
 						Log.i("Exception", Tag+e.toString());
 					}
 					mProgressDialogSend.show();
+					// No second send while this one runs, even with the dialog cancelled.
+					btn_submit.setEnabled(false);
+					bt_right.setEnabled(false);
 					MyConstant.EXECUTOR_SERVICE.execute(new SendDataRunnable());
 				}
 				break;
@@ -325,6 +328,8 @@ public class Task_addActivity extends AbstractHeadActivity{
 				finish();
 			}else{
 				Toast.makeText(Task_addActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
+				btn_submit.setEnabled(true);
+				bt_right.setEnabled(true);
 			}
 			mProgressDialogSend.dismiss();
 		};
