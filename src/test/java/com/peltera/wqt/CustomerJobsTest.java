@@ -86,7 +86,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the customer jobs (Channel2), route search (Channel3), the contact books and a customer's sign-in history. */
+/** The customer jobs (Channel2), route search (Channel3), the contact books and a customer's sign-in history. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerJobsTest {
 
@@ -228,7 +228,7 @@ public class CustomerJobsTest {
 		return null;
 	}
 
-	/** Job 1: sorted by name with pinyin letter headers; a row opens the details. */
+	/** Sorted by name with pinyin letter headers; a row opens the details. */
 	@Test
 	public void customerList_sortedWithLetterHeaders_rowOpensDetails() throws Exception {
 		fourCustomers();
@@ -243,7 +243,7 @@ public class CustomerJobsTest {
 		assertEquals("北京华联", customerIn(started(list, CustomerDetailsActivity.class), "CustomerModel"));
 	}
 
-	/** Job 2 and the area filter; a new province queries without the old province's city (the mend). */
+	/** The area filter; a new province queries without the old province's city. */
 	@Test
 	public void areaFilter_provinceAndCity_newProvinceDropsOldCity() throws Exception {
 		fourCustomers();
@@ -284,7 +284,7 @@ public class CustomerJobsTest {
 		assertEquals(View.INVISIBLE, lv.getVisibility());
 	}
 
-	/** Job 3: the fields, the call intent, the customer's report history, the map buttons. */
+	/** The fields, the call intent, the customer's report history, the map buttons. */
 	@Test
 	public void customerDetails_fieldsCallReportHistoryAndMap() throws Exception {
 		fourCustomers();
@@ -317,7 +317,7 @@ public class CustomerJobsTest {
 		}
 	}
 
-	/** Job 4: centred on the customer, one marker, which answers a tap. */
+	/** Centred on the customer, one marker, which answers a tap. */
 	@Test
 	public void customerOnMap_centredWithOneMarker() throws Exception {
 		fourCustomers();
@@ -332,7 +332,7 @@ public class CustomerJobsTest {
 		assertEquals("北京华联\n联系人:钱芳", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 5: each check, the map mark (tap, reverse geocoding, Save), then a save seen in the list and the contact book. */
+	/** Each check, the map mark (tap, reverse geocoding, Save), then a save seen in the list and the contact book. */
 	@Test
 	@Config(shadows = GeocoderShadow.class)
 	public void addCustomer_checksMapMarkAndSave() throws Exception {
@@ -394,10 +394,10 @@ public class CustomerJobsTest {
 		assertEquals("吴敏", text(row(lv, 0), R.id.customer_contacts_person));
 	}
 
-	/** Issue 15.43: Save right after a second tap waits for that point's address. */
+	/** Save right after a second tap waits for that point's address. */
 	@Test
 	@Config(shadows = GeocoderShadow.class)
-	public void mend_markSecondTap_saveWaitsForItsAddress() throws Exception {
+	public void markSecondTap_saveWaitsForItsAddress() throws Exception {
 		final Map_customerMarkActivity mark = start(Map_customerMarkActivity.class, new Intent("CustomerAddActivity"));
 		MapView mapView = (MapView) mark.findViewById(R.id.map_view_mark);
 		final Button save = (Button) mark.findViewById(R.id.main_title_button_right);
@@ -416,7 +416,7 @@ public class CustomerJobsTest {
 				shadowOf(mark).getResultIntent().getStringExtra("mapPlace"));
 	}
 
-	/** Job 6 and the distance rule: the device's fix, a marker only within 2500 m, the list; nobody near. */
+	/** The distance rule: the device's fix, a marker only within 2500 m, the list; nobody near. */
 	@Test
 	public void nearby_onlyWithinDistance_listAndNoneNearby() throws Exception {
 		customer("近邻超市", "广东省&深圳市", "郑好", "13900000005", 22.5431, 114.0579); // about 400 m
@@ -446,9 +446,9 @@ public class CustomerJobsTest {
 		started(none, CustomerAddActivity.class);
 	}
 
-	/** Issue 15.31: the customer overlay draws a marker for each customer it is built from. */
+	/** The customer overlay draws a marker for each customer it is built from. */
 	@Test
-	public void mend_customerOverlay_drawsItsCustomers() throws Exception {
+	public void customerOverlay_drawsItsCustomers() throws Exception {
 		final int[] drawn = { 0 };
 		Drawable marker = new ColorDrawable() {
 			@Override
@@ -465,7 +465,7 @@ public class CustomerJobsTest {
 		assertEquals(2, drawn[0]);
 	}
 
-	/** Job 7: both contact books, rows under letter headers; call and SMS fire their intents. */
+	/** Both contact books, rows under letter headers; call and SMS fire their intents. */
 	@Test
 	public void contactBooks_headersCallAndSms() throws Exception {
 		fourCustomers();
@@ -482,9 +482,9 @@ public class CustomerJobsTest {
 		assertCallAndSms(company, row(lv, 1), "13800138001");
 	}
 
-	/** Issue 15.15: a customer without a contact person is listed, with no letter, and scrolled over. */
+	/** A customer without a contact person is listed, with no letter, and scrolled over. */
 	@Test
-	public void mend_contactBook_customerWithoutContactPerson() throws Exception {
+	public void contactBook_customerWithoutContactPerson() throws Exception {
 		customer("北京华联", "北京市&海淀区", "", "13900000001", 39.96, 116.30);
 		customer("安达物流", "广东省&深圳市", "孙伟", "13900000002", 22.54, 114.06);
 		ListView lv = rows(open(Channel2Activity.class, 3, CustomerContactstActivity.class), R.id.customer_contacts_lv, 2);
@@ -505,7 +505,7 @@ public class CustomerJobsTest {
 		assertEquals(data, intent.getDataString());
 	}
 
-	/** Job 8: the checks, walk and drive draw a route, bus lists the plan and a pick reopens the search on it; closing that copy. */
+	/** The checks, walk and drive draw a route, bus lists the plan and a pick reopens the search on it; closing that copy. */
 	@Test
 	@Config(shadows = GeocoderShadow.class)
 	public void routeSearch_checksWalkDriveAndBus() throws Exception {
@@ -555,7 +555,7 @@ public class CustomerJobsTest {
 		MapView planView = (MapView) copy.get().findViewById(R.id.mapSelect_view);
 		assertNotNull(last(planView.getOverlays(), TransitOverlay.class));
 		assertEquals(22540000, planView.getMapCenter().getLatitudeE6());
-		// Issue 15.6: closing the copy leaves the search below it its fixes
+		// closing the copy leaves the search below it its fixes
 		copy.pause().stop().destroy();
 		Location next = fix(22.6000, 114.0300);
 		// past the updates' minimum time (API 17, above the compile jar)
@@ -565,10 +565,10 @@ public class CustomerJobsTest {
 		assertEquals(22600000, mapView.getMapCenter().getLatitudeE6());
 	}
 
-	/** Issue 10.5: a typed end is placed in the fix's city, and the route runs to it; an unknown name is not found. */
+	/** A typed end is placed in the fix's city, and the route runs to it; an unknown name is not found. */
 	@Test
 	@Config(shadows = GeocoderShadow.class)
-	public void mend_routeToTypedPlace_runsToItsPoint() throws Exception {
+	public void routeToTypedPlace_runsToItsPoint() throws Exception {
 		GeocoderShadow.places.put("深圳市世界之窗", new double[] { 22.5364, 113.9735 });
 		LocationManager lm = locationManager();
 		final Map_searchRouteActivity search = open(Channel3Activity.class, 4, Map_searchRouteActivity.class);
@@ -590,7 +590,7 @@ public class CustomerJobsTest {
 		TestSupport.waitForToast("抱歉，未找到结果");
 	}
 
-	/** Job 9 and the paging end: from the details' sign-in row, pages of 10, a photo row, then no more. */
+	/** The paging end: from the details' sign-in row, pages of 10, a photo row, then no more. */
 	@Test
 	public void signinHistory_fromDetails_pagesOfTen() throws Exception {
 		fourCustomers();
@@ -623,7 +623,7 @@ public class CustomerJobsTest {
 		final ImageView image = (ImageView) photoRow.findViewById(R.id.signin_history_imgview_img);
 		assertEquals(View.VISIBLE, image.getVisibility());
 		waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
-		// Issue 15.37: reused for a row without a photo, it shows none
+		// reused for a row without a photo, it shows none
 		assertEquals(View.GONE, lv.getAdapter().getView(9, photoRow, lv).findViewById(R.id.signin_history_imgview_img).getVisibility());
 
 		ShadowToast.reset();
@@ -632,9 +632,9 @@ public class CustomerJobsTest {
 		assertEquals(history.getString(R.string.list_nomoredata), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Issue 10.4: only the visit that had a recording shows the recording icon, also in a reused row (15.30). */
+	/** Only the visit that had a recording shows the recording icon, also in a reused row. */
 	@Test
-	public void mend_signinHistory_recordingIconOnlyWhereRecorded() throws Exception {
+	public void signinHistory_recordingIconOnlyWhereRecorded() throws Exception {
 		fourCustomers();
 		File record = File.createTempFile("signin", ".mp3");
 		try (FileOutputStream out = new FileOutputStream(record)) {
@@ -649,7 +649,7 @@ public class CustomerJobsTest {
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.signin_history_imgview_record).getVisibility());
 		assertFalse(View.VISIBLE == row(lv, 1).findViewById(R.id.signin_history_imgview_record).getVisibility());
-		// Issue 15.30: nor does the recorded row reused for the other
+		// nor does the recorded row reused for the other
 		assertEquals(View.GONE, lv.getAdapter().getView(1, row(lv, 0), lv).findViewById(R.id.signin_history_imgview_record).getVisibility());
 	}
 

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7: costs, business trips, business chances, orders and the update download. */
+/** Costs, business trips, business chances, orders and the update download. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeJobsTest {
 	private static final String TIME = "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}";
@@ -75,7 +75,7 @@ public class OfficeJobsTest {
 	}
 
 	@Test
-	public void job1_costApply_sendsClaim_andShowsApplyTime() throws Exception {
+	public void costApply_sendsClaim_andShowsApplyTime() throws Exception {
 		TestSupport.login("李明", "123456");
 		CostApplyActivity apply = open(CostManageActivity.class, 0, CostApplyActivity.class);
 		assertEquals("李明", text(apply, R.id.cost_apply_tv_applyPerson));
@@ -102,7 +102,7 @@ public class OfficeJobsTest {
 	}
 
 	@Test
-	public void job2_myCostApplications_rowAndDetails() throws Exception {
+	public void myCostApplications_rowAndDetails() throws Exception {
 		claim(2, "李明", "120", "拜访客户打车", 0);
 		TestSupport.login("李明", "123456");
 		CostApply_myHistoryActivity list = open(CostManageActivity.class, 1, CostApply_myHistoryActivity.class);
@@ -127,7 +127,7 @@ public class OfficeJobsTest {
 	}
 
 	@Test
-	public void job3_leaderPassesAndRefuses_applicantSeesStatus() throws Exception {
+	public void leaderPassesAndRefuses_applicantSeesStatus() throws Exception {
 		claim(2, "李明", "120", "拜访客户打车", 0);
 		claim(3, "张丽", "300", "展会住宿", 2);
 		TestSupport.login("王建国", "123456");
@@ -142,9 +142,9 @@ public class OfficeJobsTest {
 		assertEquals("审批未通过", Server_cost.Expense_GetByUserId(3, 0, 10).get(0).status);
 	}
 
-	/** Issue 10.1: back from a decision, the leader's list reloads and shows the new status. */
+	/** Back from a decision, the leader's list reloads and shows the new status. */
 	@Test
-	public void mend_leaderListReloadsAfterDecision() throws Exception {
+	public void leaderListReloadsAfterDecision() throws Exception {
 		claim(2, "李明", "120", "拜访客户打车", 0);
 		TestSupport.login("王建国", "123456");
 		CostApply_underlingHistoryActivity under = TestSupport.start(CostApply_underlingHistoryActivity.class,
@@ -155,15 +155,15 @@ public class OfficeJobsTest {
 		TestSupport.waitUntil(() -> "审批通过".equals(text(row(rows, 0), R.id.costapplylist_item_status)));
 	}
 
-	/** Issue 10.2: a claim's total keeps its decimals. */
+	/** A claim's total keeps its decimals. */
 	@Test
-	public void mend_claimTotalKeepsDecimals() throws Exception {
+	public void claimTotalKeepsDecimals() throws Exception {
 		claim(2, "李明", "268.5", "拜访客户打车", 0);
 		assertEquals("268.5", Server_cost.Expense_GetByUserId(2, 0, 10).get(0).applySum);
 	}
 
 	@Test
-	public void job4_reimbursementRecords_withBalance() throws Exception {
+	public void reimbursementRecords_withBalance() throws Exception {
 		TestSupport.login("李明", "123456");
 		CostApprovalListActivity list = open(CostManageActivity.class, 2, CostApprovalListActivity.class);
 		ListView rows = rows(list, R.id.cost_approval_list_listview, 2);
@@ -190,7 +190,7 @@ public class OfficeJobsTest {
 	}
 
 	@Test
-	public void job5_tripApply_thenHistoryAndDetails() throws Exception {
+	public void tripApply_thenHistoryAndDetails() throws Exception {
 		TestSupport.login("李明", "123456");
 		assertEquals(EvectionApplyActivity.class.getName(), entry(EvectionManageActivity.class, 0).getComponent().getClassName());
 		EvectionApplyActivity apply = open(Channel1Activity.class, 2, EvectionApplyActivity.class);
@@ -227,7 +227,7 @@ public class OfficeJobsTest {
 	}
 
 	@Test
-	public void job6_businessChanceMenu_ordersAndSales() throws Exception {
+	public void businessChanceMenu_ordersAndSales() throws Exception {
 		TestSupport.login("李明", "123456");
 		Businesschance_reportActivity report = open(Businesschance_manageActivity.class, 0, Businesschance_reportActivity.class);
 		assertEquals("李明", text(report, R.id.businesschance_report_tv_writePerson));
@@ -250,9 +250,9 @@ public class OfficeJobsTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The mend: the business-chance menu's back button closes it, as the cost menu's does. */
+	/** The business-chance menu's back button closes it, as the cost menu's does. */
 	@Test
-	public void mend_businessChanceMenuBack_closesScreen() throws Exception {
+	public void businessChanceMenuBack_closesScreen() throws Exception {
 		TestSupport.login("李明", "123456");
 		Businesschance_manageActivity menu = TestSupport.start(Businesschance_manageActivity.class,
 				new Intent(BaseApp.instance, Businesschance_manageActivity.class));
@@ -262,7 +262,7 @@ public class OfficeJobsTest {
 	}
 
 	@Test
-	public void job7_updateDownload_progressThenCheckDeletesForeignFile() throws Exception {
+	public void updateDownload_progressThenCheckDeletesForeignFile() throws Exception {
 		StringBuilder apk = new StringBuilder("PK\u0003\u0004 not an Android package\n");
 		while (apk.length() < 20000)
 			apk.append("AndroidManifest.xml classes.dex resources.arsc\n");
@@ -290,7 +290,7 @@ public class OfficeJobsTest {
 		// the stand-in is the JVM's http proxy (the app's DefaultHttpClient ignores it): keep this host off it anyway
 		System.setProperty("http.nonProxyHosts", "download.example");
 		try {
-			// in the app's private files (14.1), where no other app can swap it after the check
+			// in the app's private files, where no other app can swap it after the check
 			File apkFile = new File(BaseApp.instance.getFilesDir(), "updateWqt.apk");
 			final UpdateApkActivity update = TestSupport.start(UpdateApkActivity.class,
 					new Intent(BaseApp.instance, UpdateApkActivity.class));
@@ -317,9 +317,9 @@ public class OfficeJobsTest {
 		}
 	}
 
-	/** Issue 14.33: a download that cannot connect is reported and the screen closes. */
+	/** A download that cannot connect is reported and the screen closes. */
 	@Test
-	public void mend_updateDownloadFails_toastAndClose() throws Exception {
+	public void updateDownloadFails_toastAndClose() throws Exception {
 		// nothing listens on download.example (127.0.0.1:80)
 		final UpdateApkActivity update = TestSupport.start(UpdateApkActivity.class,
 				new Intent(BaseApp.instance, UpdateApkActivity.class));
@@ -327,9 +327,9 @@ public class OfficeJobsTest {
 		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Issues 14.17, 14.32, 14.5: without the service a submit fails with a toast; the retry sends one trip. */
+	/** Without the service a submit fails with a toast; the retry sends one trip. */
 	@Test
-	public void mend_submitWithoutService_failsThenRetrySendsOnce() throws Exception {
+	public void submitWithoutService_failsThenRetrySendsOnce() throws Exception {
 		TestSupport.login("李明", "123456");
 		CostApplyActivity cost = TestSupport.start(CostApplyActivity.class, new Intent(BaseApp.instance, CostApplyActivity.class));
 		type(cost, R.id.cost_apply_et_amount, "120");

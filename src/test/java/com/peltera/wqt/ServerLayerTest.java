@@ -120,7 +120,7 @@ public class ServerLayerTest {
 			assertEquals(0, Server_customer.GetCustomerModelList(2, "", "").size());
 			assertFalse(Server_customer.CustomerSave(new Model_customer()));
 			assertEquals(0, Server_cost.Expense_GetByUserId(2, 0, 10).size());
-			assertFalse(Server_notice.sendNewNotice("{}")); // issue 16.38
+			assertFalse(Server_notice.sendNewNotice("{}"));
 		} finally {
 			ServiceStandIn.start();
 		}

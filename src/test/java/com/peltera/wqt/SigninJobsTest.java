@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5: attendance, business-trip and customer-visit sign-in, the recorder, photos, the history. */
+/** Attendance, business-trip and customer-visit sign-in, the recorder, photos, the history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GeocoderShadow.class)
 public class SigninJobsTest {

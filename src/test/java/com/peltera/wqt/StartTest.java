@@ -145,7 +145,7 @@ public class StartTest {
 		((EditText) edit.findViewById(R.id.password_confirm_edittext)).setText("abc123");
 		ShadowToast.reset();
 		edit.findViewById(R.id.main_title_button_right).performClick();
-		assertNull(ShadowToast.getTextOfLatestToast()); // issue 16.25: the UI thread does not wait for the server
+		assertNull(ShadowToast.getTextOfLatestToast()); // the UI thread does not wait for the server
 		TestSupport.waitForToast(edit.getString(R.string.password_Edit_Success));
 		assertEquals(SettingActivity.class.getName(), TestSupport.nextStarted(edit).getComponent().getClassName());
 		assertEquals(2, Server_user.getUserModel("李明", "abc123").UserId);

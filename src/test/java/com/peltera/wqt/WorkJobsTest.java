@@ -55,7 +55,7 @@ public class WorkJobsTest {
 	}
 
 	@Test
-	public void job1_writeReport_withPhotoAndRecording_andAfterAVisit() throws Exception {
+	public void writeReport_withPhotoAndRecording_andAfterAVisit() throws Exception {
 		Model_customer customer = addCustomer("华南贸易", 2);
 		user("李明");
 		Activity write = start(Report_writeActivity.class, entry(Channel3Activity.class, 2));
@@ -93,7 +93,7 @@ public class WorkJobsTest {
 
 	/** Also: in customer mode a later page loads (the title changes on the UI thread). */
 	@Test
-	public void job2_myReports_pages_andCustomerMode() throws Exception {
+	public void myReports_pages_andCustomerMode() throws Exception {
 		Model_customer customer = addCustomer("华南贸易", 2);
 		seedReports(customer.CustomerId, 12);
 		seedReports(0, 1);
@@ -120,7 +120,7 @@ public class WorkJobsTest {
 	}
 
 	@Test
-	public void job3_underlingAndTodayReports_openDetails_showPhoto_playRecording() throws Exception {
+	public void underlingAndTodayReports_openDetails_showPhoto_playRecording() throws Exception {
 		assertTrue(Server_report.Save_report(2, 0, 0, 1, "带图汇报", "现场照片", file(BaseApp.instance.getCacheDir()
 				+ "/p.jpg", photo).getPath(), file(BaseApp.instance.getCacheDir() + "/s.mp3", SOUND).getPath(), -1));
 		user("王建国");
@@ -154,7 +154,7 @@ public class WorkJobsTest {
 
 	/** A leader assigns a task to 李明 only: it shows in his list, not in 张丽's; his report ends it. */
 	@Test
-	public void job4_tasks_assign_browse_details_andReportThatEndsIt() throws Exception {
+	public void tasks_assign_browse_details_andReportThatEndsIt() throws Exception {
 		addCustomer("东方电器", 1);
 		user("王建国");
 		Activity add = start(Task_addActivity.class, entry(Task_manageActivity.class, 1));
@@ -200,7 +200,7 @@ public class WorkJobsTest {
 
 	/** Also the status filter: 未回复 (the default) / 已回复 / 全部. */
 	@Test
-	public void job5_notices_publish_read_reply_andStatusFilter() throws Exception {
+	public void notices_publish_read_reply_andStatusFilter() throws Exception {
 		user("王建国");
 		Activity manage = start(NoticeManageActivity.class, entry(Channel4Activity.class, 1));
 		Activity add = start(NoticeAddActivity.class, entry(manage, 1));
@@ -223,7 +223,7 @@ public class WorkJobsTest {
 		type(view, R.id.notice_view_reply_editText, "收到");
 		ShadowToast.reset();
 		view.findViewById(R.id.notice_view_reply_button).performClick();
-		assertNull(toast()); // issue 16.8: the UI thread does not wait for the reply
+		assertNull(toast()); // the UI thread does not wait for the reply
 		waitForToast(view.getString(R.string.notice_reply_success));
 		assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
 		shadowOf(notices).receiveResult(toView, Activity.RESULT_OK, null);
@@ -239,9 +239,9 @@ public class WorkJobsTest {
 		waitRows(lv, 2);
 	}
 
-	/** Issue 10.6: opening one of two unread notices marks it read. */
+	/** Opening one of two unread notices marks it read. */
 	@Test
-	public void mend_openingNotice_marksItRead() throws Exception {
+	public void openingNotice_marksItRead() throws Exception {
 		notice("例会");
 		notice("培训");
 		user("李明");
@@ -253,7 +253,7 @@ public class WorkJobsTest {
 		waitUntil(() -> Server_notice.NotReadNotice(2) == 1);
 	}
 
-	/** Issue 16.7, 16.29: a filter chosen while the last one still loads shows its own rows only. */
+	/** A filter chosen while the last one still loads shows its own rows only. */
 	@Test
 	public void noticeLists_filterWhileLoading_dropsTheOldLoad() throws Exception {
 		for (int i = 1; i <= 12; i++)
@@ -277,7 +277,7 @@ public class WorkJobsTest {
 	}
 
 	@Test
-	public void job6_feedback_withPhotoAndRecording() throws Exception {
+	public void feedback_withPhotoAndRecording() throws Exception {
 		user("李明");
 		Activity suggest = start(SuggestActivity.class, entry(Channel4Activity.class, 2));
 		type(suggest, R.id.suggest_et_title, "签到太慢");
@@ -292,7 +292,7 @@ public class WorkJobsTest {
 		assertArrayEquals(SOUND, download(fileUrl("2.mp3")));
 	}
 
-	/** Issue 16.11, 16.42: a gallery picture alone can be deleted; a cancelled camera keeps the
+	/** A gallery picture alone can be deleted; a cancelled camera keeps the
 	 * picked picture; a photo taken while the screen was recreated is sent. */
 	@Test
 	public void feedback_galleryDelete_cameraCancel_recreatedScreen() throws Exception {
@@ -324,7 +324,7 @@ public class WorkJobsTest {
 	}
 
 	@Test
-	public void job7_workPlan_andWorkOrders() throws Exception {
+	public void workPlan_andWorkOrders() throws Exception {
 		user("王建国");
 		Activity plan = start(WorkPlanActivity.class, new Intent());
 		select(plan, R.id.work_plan_title, 1);
