@@ -86,7 +86,7 @@ public class Adapter_singinHistory extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		
-		Model_signinHistory signinHistoryModle = (Model_signinHistory) mlistdata.get(position);
+		Model_signinHistory signinHistoryModle = mlistdata.get(position);
 		
 		holder.tv_signinTime.setText(signinHistoryModle.siginTime);
 		holder.tv_signinCustomer.setText(signinHistoryModle.siginCustomer);

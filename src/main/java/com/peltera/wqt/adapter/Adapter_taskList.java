@@ -71,7 +71,7 @@ public class Adapter_taskList extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		
-		Model_task taskModel = (Model_task) mlistdata.get(position);
+		Model_task taskModel = mlistdata.get(position);
 		
 		// 根据任务状态设置Icon
 		if ("进行中".equals(taskModel.Status))

@@ -81,8 +81,8 @@ public class RouteTransitResult {
 						.getTitle();
 				int index = temp.indexOf("(");
 				// 去掉标题中括号及之后的部分
-				String tt = index >= 0 ? temp.substring(0, index) : temp;
-				bustitle[j] += tt;
+				String lineName = index >= 0 ? temp.substring(0, index) : temp;
+				bustitle[j] += lineName;
 				bustitle[j] += "-->";
 			}
 			bustitle[j] += "目的地";

@@ -132,24 +132,18 @@ public class Server_cost {
 				model_cost.approvalPerson = jsonObj.getString("UserName");
 				model_cost.approvalTime = Util_str.parseJsonDate(jsonObj
 						.getString("CreateTime"));
-				// getDouble followed by append always gives a decimal, so 50 becomes "50.0",
+				// getDouble followed by String.valueOf always gives a decimal, so 50 becomes "50.0",
 				// unlike applySum above.
-				model_cost.approvalSum = new StringBuilder().append(
-						jsonObj.getDouble("ApprovalMoney")).toString();
-				model_cost.originalSum = new StringBuilder().append(
-						jsonObj.getDouble("OriginalMoney")).toString();
+				model_cost.approvalSum = String.valueOf(jsonObj.getDouble("ApprovalMoney"));
+				model_cost.originalSum = String.valueOf(jsonObj.getDouble("OriginalMoney"));
 				model_cost.purpose1 = jsonObj.getString("Usage1");
 				model_cost.purpose2 = jsonObj.getString("Usage2");
 				model_cost.purpose3 = jsonObj.getString("Usage3");
 				model_cost.purpose4 = jsonObj.getString("Usage4");
-				model_cost.money1 = new StringBuilder().append(
-						jsonObj.getDouble("Money1")).toString();
-				model_cost.money2 = new StringBuilder().append(
-						jsonObj.getDouble("Money2")).toString();
-				model_cost.money3 = new StringBuilder().append(
-						jsonObj.getDouble("Money3")).toString();
-				model_cost.money4 = new StringBuilder().append(
-						jsonObj.getDouble("Money4")).toString();
+				model_cost.money1 = String.valueOf(jsonObj.getDouble("Money1"));
+				model_cost.money2 = String.valueOf(jsonObj.getDouble("Money2"));
+				model_cost.money3 = String.valueOf(jsonObj.getDouble("Money3"));
+				model_cost.money4 = String.valueOf(jsonObj.getDouble("Money4"));
 				list.add(model_cost);
 			}
 		}

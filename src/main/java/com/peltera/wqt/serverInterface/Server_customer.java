@@ -56,16 +56,16 @@ public class Server_customer {
 		ArrayList<Model_customer> list = new ArrayList<Model_customer>();
 		if (strResult != null) {
 			Log.i("strResult", strResult);
-			MyXml xml01 = new MyXml(strResult);
+			MyXml myXml = new MyXml(strResult);
 			// Element nodes sit at odd indices 1, 3, 5… with whitespace text nodes between them.
 			// Inside a row, item(1) holds the id and item(3) the name. This depends on the reply
 			// being indented in exactly this layout.
-			for (int i = 1; i < xml01.root.getChildNodes().getLength(); i += 2) { // 获得文档root之下的内容
+			for (int i = 1; i < myXml.root.getChildNodes().getLength(); i += 2) { // 获得文档root之下的内容
 				Model_customer cModel = new Model_customer();
-				cModel.CustomerId = Integer.parseInt(xml01.root
+				cModel.CustomerId = Integer.parseInt(myXml.root
 						.getChildNodes().item(i).getChildNodes().item(1)
 						.getChildNodes().item(0).getNodeValue());
-				cModel.customerName = xml01.root.getChildNodes().item(i)
+				cModel.customerName = myXml.root.getChildNodes().item(i)
 						.getChildNodes().item(3).getChildNodes().item(0)
 						.getNodeValue();
 				list.add(cModel);

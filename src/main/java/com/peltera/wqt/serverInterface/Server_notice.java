@@ -30,8 +30,7 @@ public class Server_notice {
 				Model_department departmentModel = new Model_department();
 				JSONObject jsonObj = (JSONObject) jsonArray.opt(i);
 				// The numeric ID is kept as text, e.g. 7 -> "7".
-				departmentModel.ID = new StringBuilder().append(jsonObj
-						.getInt("ID")).toString();
+				departmentModel.ID = String.valueOf(jsonObj.getInt("ID"));
 				departmentModel.DepartmentName = jsonObj
 						.getString("DepartmentName");
 				list.add(departmentModel);
@@ -63,63 +62,61 @@ public class Server_notice {
 		properties.put("PageSize", pageSize);
 		properties.put("Status", status);
 		// The four arguments are logged with no separator, e.g. 5, 0, 10, 1 -> "50101".
-		Log.i("strResult", new StringBuilder().append(userid)
-				.append(LastRecordId).append(pageSize).append(status)
-				.toString());
+		Log.i("strResult", "" + userid + LastRecordId + pageSize + status);
 		String strResult = Util_webService.call_webService("GetNoticeList",
 				properties);
 		ArrayList<Model_notice> list = new ArrayList<Model_notice>();
 		if (strResult != null) {
 			Log.i("strResult", strResult);
-			MyXml xml01 = new MyXml(strResult);
+			MyXml myXml = new MyXml(strResult);
 			// Rows sit at odd child indices. Within a row, positions 1, 3, …, 17 hold in order:
 			// id, status, title, content, time, sender, row number, reply flag and reply text.
-			for (int i = 1; i < xml01.root.getChildNodes().getLength(); i += 2) { // 获得文档root之下的内容
+			for (int i = 1; i < myXml.root.getChildNodes().getLength(); i += 2) { // 获得文档root之下的内容
 				Model_notice nModel = new Model_notice();
 				// The id has no fallback, so a row without it fails the whole call.
-				nModel.Notice_Id = Integer.parseInt(xml01.root.getChildNodes()
+				nModel.Notice_Id = Integer.parseInt(myXml.root.getChildNodes()
 						.item(i).getChildNodes().item(1).getChildNodes()
 						.item(0).getNodeValue());
 				// An element with no text child makes item(0) null. Each field below catches that
 				// and uses a default: " " for text, false for flags.
 				try {
 					// Any status other than "0" counts as set.
-					nModel.Notice_Status = !xml01.root.getChildNodes()
+					nModel.Notice_Status = !myXml.root.getChildNodes()
 							.item(i).getChildNodes().item(3).getChildNodes()
 							.item(0).getNodeValue().equals("0");
 				} catch (NullPointerException e) {
 					nModel.Notice_Status = false;
 				}
 				try {
-					nModel.Notice_Title = xml01.root.getChildNodes().item(i)
+					nModel.Notice_Title = myXml.root.getChildNodes().item(i)
 							.getChildNodes().item(5).getChildNodes().item(0)
 							.getNodeValue();
 				} catch (NullPointerException e) {
 					nModel.Notice_Title = " ";
 				}
 				try {
-					nModel.Notice_Content = xml01.root.getChildNodes().item(i)
+					nModel.Notice_Content = myXml.root.getChildNodes().item(i)
 							.getChildNodes().item(7).getChildNodes().item(0)
 							.getNodeValue();
 				} catch (NullPointerException e) {
 					nModel.Notice_Content = " ";
 				}
 				try {
-					nModel.Notice_Time = xml01.root.getChildNodes().item(i)
+					nModel.Notice_Time = myXml.root.getChildNodes().item(i)
 							.getChildNodes().item(9).getChildNodes().item(0)
 							.getNodeValue();
 				} catch (NullPointerException e) {
 					nModel.Notice_Time = " ";
 				}
 				try {
-					nModel.Notice_From = xml01.root.getChildNodes().item(i)
+					nModel.Notice_From = myXml.root.getChildNodes().item(i)
 							.getChildNodes().item(11).getChildNodes().item(0)
 							.getNodeValue();
 				} catch (NullPointerException e) {
 					nModel.Notice_From = " ";
 				}
 				try {
-					nModel.RowNum = Integer.parseInt(xml01.root.getChildNodes()
+					nModel.RowNum = Integer.parseInt(myXml.root.getChildNodes()
 							.item(i).getChildNodes().item(13).getChildNodes()
 							.item(0).getNodeValue());
 				} catch (NullPointerException e) {
@@ -128,14 +125,14 @@ public class Server_notice {
 					nModel.RowNum = LastRecordId + 1;
 				}
 				try {
-					nModel.IsReply = !xml01.root.getChildNodes().item(i)
+					nModel.IsReply = !myXml.root.getChildNodes().item(i)
 							.getChildNodes().item(15).getChildNodes().item(0)
 							.getNodeValue().equals("0");
 				} catch (NullPointerException e) {
 					nModel.IsReply = false;
 				}
 				try {
-					nModel.Notice_ReplyContent = xml01.root.getChildNodes()
+					nModel.Notice_ReplyContent = myXml.root.getChildNodes()
 							.item(i).getChildNodes().item(17).getChildNodes()
 							.item(0).getNodeValue();
 				} catch (NullPointerException e) {
@@ -199,7 +196,7 @@ public class Server_notice {
 				properties);
 		int returnNum = 0;
 		if (strResult != null) {
-			Log.i("strResult", new StringBuilder().append(strResult).toString());
+			Log.i("strResult", strResult);
 			returnNum = Integer.parseInt(strResult);
 		}
 		return returnNum;

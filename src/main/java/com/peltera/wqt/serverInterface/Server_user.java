@@ -26,13 +26,13 @@ public class Server_user {
 		params.put("AccountId", AccountId);
 		String strResult = Util_webService.call_webService(
 				"AddressBook_GetByAccountId", params);
-		ArrayList<Model_user> index = new ArrayList<Model_user>();
+		ArrayList<Model_user> list = new ArrayList<Model_user>();
 
 		if (strResult != null) {
 			Log.i("strResult", strResult);
-			index = parseResult(strResult, index);
+			list = parseResult(strResult, list);
 		}
-		return index;
+		return list;
 	}
 
 	public static String WQT_AutoUpgrade() {
@@ -44,7 +44,7 @@ public class Server_user {
 	}
 
 	private static ArrayList<Model_user> parseResult(String strResult,
-			ArrayList<Model_user> index) throws JSONException {
+			ArrayList<Model_user> list) throws JSONException {
 		// Expects a JSON array of objects. A missing key makes getString throw JSONException,
 		// which fails the whole call. An element that is not an object fails the cast.
 		JSONArray jsonArray = new JSONArray(strResult);
@@ -61,9 +61,9 @@ public class Server_user {
 					|| user.duty.equals("")) {
 				user.duty = "未指定职位";
 			}
-			index.add(user);
+			list.add(user);
 		}
-		return index;
+		return list;
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class Server_user {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserId", userId);
 		String strResult = Util_webService.call_webService("GetDepartmentUsers", params);
-		ArrayList<Model_user> index = new ArrayList<Model_user>();
+		ArrayList<Model_user> list = new ArrayList<Model_user>();
 		if (strResult != null) {
 			Log.i("strResult", strResult);
 			JSONArray jsonArray;
@@ -147,13 +147,13 @@ public class Server_user {
 					JSONObject jsonObj = (JSONObject) jsonArray.opt(i);
 					user.UserName = jsonObj.getString("UserName");
 					user.UserId = jsonObj.getInt("UserId");
-					index.add(user);
+					list.add(user);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return index;
+		return list;
 	}
 	/**
 	 * The list is filled in place, so on a parse error the users read before the failing element
@@ -163,7 +163,7 @@ public class Server_user {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserId", userId);
 		String strResult = Util_webService.call_webService("Users_GetByLeaderPermission", params);
-		ArrayList<Model_user> index = new ArrayList<Model_user>();
+		ArrayList<Model_user> list = new ArrayList<Model_user>();
 		if (strResult != null) {
 			Log.i("strResult", strResult);
 			JSONArray jsonArray;
@@ -175,12 +175,12 @@ public class Server_user {
 					JSONObject jsonObj = (JSONObject) jsonArray.opt(i);
 					user.UserName = jsonObj.getString("UserName");
 					user.UserId = jsonObj.getInt("UserId");
-					index.add(user);
+					list.add(user);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return index;
+		return list;
 	}
 }

@@ -146,12 +146,12 @@ public class GetLocation
 	private Model_itude getItude(Model_scell Scell) throws Exception
 	{
 	
-		HttpClient HttpClient = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
 		String URI = "http://203.0.113.10:8787/cellAPI.aspx?CID="+Scell.CID+"&LAC="+Scell.LAC;
 		HttpPost request = new HttpPost(URI); 
 		try
 		{
-			HttpResponse response = HttpClient.execute(request);
+			HttpResponse response = httpClient.execute(request);
 			HttpEntity entity = response.getEntity();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
 			String str = reader.readLine();
@@ -177,7 +177,7 @@ public class GetLocation
 	{
 		Intent gpsIntent = new Intent();
 		gpsIntent.setClassName("com.android.settings","com.android.settings.widget.SettingsAppWidgetProvider");
-		gpsIntent.addCategory("android.intent.category.ALTERNATIVE");
+		gpsIntent.addCategory(Intent.CATEGORY_ALTERNATIVE);
 		gpsIntent.setData(Uri.parse("custom:3"));
 		try
 		{
@@ -197,11 +197,11 @@ public class GetLocation
 	private String getLocation(Model_itude itude)throws Exception
 	{
 		String url = String.format("http://maps.google.cn/maps/geo?key=abcdefg&q=%s,%s", itude.latitude,itude.longitude);
-		HttpClient HttpClient = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet	request = new HttpGet(url);
 		try
 		{
-			HttpResponse response = HttpClient.execute(request);
+			HttpResponse response = httpClient.execute(request);
 			HttpEntity entity = response.getEntity();
 			BufferedReader buffReader = new BufferedReader(new InputStreamReader(entity.getContent()));
 			StringBuffer strBuff = new StringBuffer();
@@ -236,11 +236,11 @@ public class GetLocation
 	public String getAddress(Model_itude itude) throws Exception
 	{
 		String url = String.format("http://poi.geo-lookup.example/getpoi.aspx?type=baidu&user=demo_user&lat=%s&lng=%s", itude.latitude,itude.longitude);  
-		HttpClient HttpClient = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet	request = new HttpGet(url);
 		try
 		{
-			HttpResponse response = HttpClient.execute(request);
+			HttpResponse response = httpClient.execute(request);
 			HttpEntity entity = response.getEntity();
 			BufferedReader buffReader = new BufferedReader(new InputStreamReader(entity.getContent()));
 			StringBuffer strBuff = new StringBuffer();
