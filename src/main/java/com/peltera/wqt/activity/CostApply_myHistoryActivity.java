@@ -18,7 +18,6 @@ import com.peltera.wqt.model.Model_cost;
 import com.peltera.wqt.serverInterface.Server_cost;
 import com.peltera.wqt.util.BaseApp;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -101,7 +100,7 @@ public class CostApply_myHistoryActivity extends AbstractHeadActivity{
     			_bundle = new Bundle();
     			// The key must match the one the detail screen uses to read the record back.
     			_bundle.putSerializable(Model_cost.class.getSimpleName(),
-    					(Serializable) list_costApply.get(position));
+    					list_costApply.get(position));
     			_intent.putExtras(_bundle);
     			startActivity(_intent);
     		}
@@ -111,7 +110,7 @@ public class CostApply_myHistoryActivity extends AbstractHeadActivity{
     		
     		// Remembers the last bottom stop, so resting again at the same item and screen offset
     		// does not start another load.
-    		private int getLastVisiblePosition = 0, lastVisiblePositionY = 0;
+    		private int lastVisiblePosition = 0, lastVisiblePositionY = 0;
     		
     		@Override
     		public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -119,13 +118,13 @@ public class CostApply_myHistoryActivity extends AbstractHeadActivity{
     			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
     				// 最后一项是否可见
     				if (view.getLastVisiblePosition() == view.getCount() - 1) {
-    					View v = (View) view.getChildAt(view.getChildCount() - 1);
+    					View v = view.getChildAt(view.getChildCount() - 1);
     					int[] location = new int[2];
     					v.getLocationOnScreen(location);
     					int y = location[1];
-    					if (view.getLastVisiblePosition() != getLastVisiblePosition
+    					if (view.getLastVisiblePosition() != lastVisiblePosition
     							|| lastVisiblePositionY != y) {
-    						getLastVisiblePosition = view.getLastVisiblePosition();
+    						lastVisiblePosition = view.getLastVisiblePosition();
     						lastVisiblePositionY = y;
     						// 当滚到最后一项，且移到底
     						if (loadMore && thread_getPageData.getState() == Thread.State.TERMINATED) {
@@ -144,7 +143,7 @@ public class CostApply_myHistoryActivity extends AbstractHeadActivity{
     				}
     				// Reset when the last item is not visible, so the next stop at the bottom
     				// counts as new.
-    				getLastVisiblePosition = 0;
+    				lastVisiblePosition = 0;
     				lastVisiblePositionY = 0;
     				break;
     			}

@@ -18,7 +18,6 @@ import com.peltera.wqt.serverInterface.Server_cost;
 import com.peltera.wqt.util.BaseApp;
 import com.peltera.wqt.util.MyConstant;
 
-import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -60,9 +59,9 @@ public class CostApply_underlingHistoryActivity extends AbstractHeadActivity{
 				_bundle = new Bundle();
 				// Sent with the record so the detail screen receives this screen's class name.
 				_bundle.putString("classSimpleName", classSimpleName);
-				_bundle.putSerializable(Model_cost.class.getSimpleName(), (Serializable) list_costApply.get(position));
+				_bundle.putSerializable(Model_cost.class.getSimpleName(), list_costApply.get(position));
 				_intent.putExtras(_bundle);
-				startActivityForResult(_intent, 0);
+				startActivityForResult(_intent, MyConstant.REQUEST_CODE0);
 			}
         	
         });
@@ -88,7 +87,7 @@ public class CostApply_underlingHistoryActivity extends AbstractHeadActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// CostApplyDetailsActivity returns RESULT_OK after 通过 or 不通过: reload the list.
-		if (resultCode == RESULT_OK && requestCode == 0) {
+		if (resultCode == RESULT_OK && requestCode == MyConstant.REQUEST_CODE0) {
 			mProgressDialogGet.show();
 			MyConstant.EXECUTOR_SERVICE.submit(new Runnable_getData());
 		}

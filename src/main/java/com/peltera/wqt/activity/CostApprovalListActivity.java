@@ -18,7 +18,6 @@ import com.peltera.wqt.model.Model_cost;
 import com.peltera.wqt.serverInterface.Server_cost;
 import com.peltera.wqt.util.BaseApp;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -85,7 +84,7 @@ public class CostApprovalListActivity extends AbstractHeadActivity{
 				_bundle = new Bundle();
 				// Uses the same key that CostApprovalDetailsActivity reads the record with.
 				_bundle.putSerializable(Model_cost.class.getSimpleName(),
-						(Serializable) list_cost.get(position));
+						list_cost.get(position));
 				_intent.putExtras(_bundle);
 				startActivity(_intent);
 			}
@@ -95,7 +94,7 @@ public class CostApprovalListActivity extends AbstractHeadActivity{
 
 					// Last bottom stop seen, so resting again at the same item and screen offset
 					// does not load twice.
-					private int getLastVisiblePosition = 0, lastVisiblePositionY = 0;
+					private int lastVisiblePosition = 0, lastVisiblePositionY = 0;
 
 					@Override
 					public void onScrollStateChanged(AbsListView view,
@@ -104,13 +103,13 @@ public class CostApprovalListActivity extends AbstractHeadActivity{
 						case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 							// 最后一项是否可见
 							if (view.getLastVisiblePosition() == view.getCount() - 1) {
-								View v = (View) view.getChildAt(view.getChildCount() - 1);
+								View v = view.getChildAt(view.getChildCount() - 1);
 								int[] location = new int[2];
 								v.getLocationOnScreen(location);
 								int y = location[1];
-								if (view.getLastVisiblePosition() != getLastVisiblePosition
+								if (view.getLastVisiblePosition() != lastVisiblePosition
 										|| lastVisiblePositionY != y) {
-									getLastVisiblePosition = view.getLastVisiblePosition();
+									lastVisiblePosition = view.getLastVisiblePosition();
 									lastVisiblePositionY = y;
 									// 当滚到最后一项，且移到底
 									if (loadMore && thread_getPageData.getState() == Thread.State.TERMINATED) {
@@ -129,7 +128,7 @@ public class CostApprovalListActivity extends AbstractHeadActivity{
 							}
 							// Cleared when the last item is not visible, so the next bottom stop
 							// is treated as new.
-							getLastVisiblePosition = 0;
+							lastVisiblePosition = 0;
 							lastVisiblePositionY = 0;
 							break;
 						}

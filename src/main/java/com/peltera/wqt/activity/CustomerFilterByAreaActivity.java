@@ -23,7 +23,6 @@ import com.peltera.wqt.util.BaseApp;
 import com.peltera.wqt.util.MyConstant;
 import com.peltera.wqt.util.Util_view;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,7 +130,7 @@ public class CustomerFilterByAreaActivity extends AbstractHeadActivity {
 					long id) {
 				Intent intent = new Intent(CustomerFilterByAreaActivity.this, CustomerDetailsActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("CustomerModel", (Serializable) list_customer.get(position));
+				bundle.putSerializable("CustomerModel", list_customer.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -1,6 +1,7 @@
 package com.peltera.wqt.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,7 +26,6 @@ import com.peltera.wqt.util.BaseApp;
 import com.peltera.wqt.util.MyComparator;
 import com.peltera.wqt.util.Util_pinyin;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -66,7 +66,7 @@ public class CustomerListActivity extends AbstractHeadActivity {
 					Bundle bundle = new Bundle();
 					// position matches customerList because the adapter is built on that same
 					// list.
-					bundle.putSerializable("CustomerModel", (Serializable) customerList.get(position));
+					bundle.putSerializable("CustomerModel", customerList.get(position));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -101,7 +101,7 @@ public class CustomerListActivity extends AbstractHeadActivity {
 	
 	@Override
 	protected void onDestroy() {
-		WindowManager wm = (WindowManager) getSystemService("window");
+		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		super.onDestroy();
 	}
 

@@ -19,7 +19,6 @@ import com.peltera.wqt.adapter.OnScrollListener_charHint;
 import com.peltera.wqt.model.Model_customer;
 import com.peltera.wqt.util.Util_pinyin;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -54,7 +53,7 @@ public class CustomersNearbyActivity extends AbstractHeadActivity{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(CustomersNearbyActivity.this, CustomerDetailsActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("CustomerModel", (Serializable) list_customer.get(position));
+				bundle.putSerializable("CustomerModel", list_customer.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -18,7 +18,6 @@ import com.peltera.wqt.model.Model_evectionApply;
 import com.peltera.wqt.serverInterface.Server_evection;
 import com.peltera.wqt.util.BaseApp;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -85,13 +84,13 @@ public class EvectionApplyHistoryActivity  extends AbstractHeadActivity{
 				Intent _intent = new Intent(EvectionApplyHistoryActivity.this,EvectionApplyDetailsActivity.class);
 				Bundle _bundle = new Bundle();
 				// position indexes list_evectionApply, which is the list the adapter was built on.
-				_bundle.putSerializable(Model_evectionApply.class.getSimpleName(), (Serializable) list_evectionApply.get(position));
+				_bundle.putSerializable(Model_evectionApply.class.getSimpleName(), list_evectionApply.get(position));
 				_intent.putExtras(_bundle);
 				startActivity(_intent);
 			}
 		});
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-			int getLastVisiblePosition = 0, lastVisiblePositionY = 0;
+			int lastVisiblePosition = 0, lastVisiblePositionY = 0;
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -99,12 +98,12 @@ public class EvectionApplyHistoryActivity  extends AbstractHeadActivity{
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// On each stop, the screen y of the last visible row is compared with the
 					// previous stop. A new page is asked for when the position or y changed.
-					View v = (View) view.getChildAt(view.getChildCount() - 1);
+					View v = view.getChildAt(view.getChildCount() - 1);
 					int[] location = new int[2];
 					v.getLocationOnScreen(location);// 获取在整个屏幕内的绝对坐标
 					int y = location[1];
-					if (view.getLastVisiblePosition() != getLastVisiblePosition || lastVisiblePositionY != y) {
-						getLastVisiblePosition = view.getLastVisiblePosition();
+					if (view.getLastVisiblePosition() != lastVisiblePosition || lastVisiblePositionY != y) {
+						lastVisiblePosition = view.getLastVisiblePosition();
 						lastVisiblePositionY = y;
 						// A new fetch starts only when the previous thread has ended, so one
 						// request runs at a time.
@@ -120,7 +119,7 @@ public class EvectionApplyHistoryActivity  extends AbstractHeadActivity{
 					}
 					// Without a change, the stored values reset, so the next stop counts as a
 					// change.
-					getLastVisiblePosition = 0;
+					lastVisiblePosition = 0;
 					lastVisiblePositionY = 0;
 					break;
 				}

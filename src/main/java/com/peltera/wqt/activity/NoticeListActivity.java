@@ -23,8 +23,8 @@ import com.peltera.wqt.adapter.Adapter_noticeList;
 import com.peltera.wqt.model.Model_notice;
 import com.peltera.wqt.serverInterface.Server_notice;
 import com.peltera.wqt.util.BaseApp;
+import com.peltera.wqt.util.MyConstant;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,11 +109,11 @@ public class NoticeListActivity extends AbstractHeadActivity {
 							NoticeViewActivity.class);
 					Bundle _bundle = new Bundle();
 					// list_notice indexes must match adapter positions. Model_notice has to be
-					// Serializable, or this cast throws.
-					_bundle.putSerializable("NoticeModel", (Serializable) list_notice.get(position));
+					// Serializable to go into the Bundle.
+					_bundle.putSerializable("NoticeModel", list_notice.get(position));
 					_intent.putExtras(_bundle);
 					// Request code 0 is the one onActivityResult checks for.
-					startActivityForResult(_intent, 0);					
+					startActivityForResult(_intent, MyConstant.REQUEST_CODE0);					
 				}
 
 			});
@@ -122,7 +122,7 @@ public class NoticeListActivity extends AbstractHeadActivity {
 			{
 				// Position and screen Y of the last row when the previous page load was triggered,
 				// so one stop at the bottom triggers at most one load.
-				private int getLastVisiblePosition = 0, lastVisiblePositionY = 0; 
+				private int lastVisiblePosition = 0, lastVisiblePositionY = 0; 
 				
 				@Override
 				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
@@ -146,10 +146,10 @@ public class NoticeListActivity extends AbstractHeadActivity {
 		                        
 		                        // A new position or a new Y coordinate makes a new trigger. Stopping
 		                        // again at the same bottom does nothing.
-		                        if (view.getLastVisiblePosition() != getLastVisiblePosition || lastVisiblePositionY != y)
+		                        if (view.getLastVisiblePosition() != lastVisiblePosition || lastVisiblePositionY != y)
 		                        {
 		                        	//第一次拖动到底部   
-		                            getLastVisiblePosition = view.getLastVisiblePosition();
+		                            lastVisiblePosition = view.getLastVisiblePosition();
 		                            lastVisiblePositionY = y;   
 		                            // A new page starts only when more data is expected and the
 		                            // previous thread has terminated. Otherwise the "no more data"
@@ -161,13 +161,13 @@ public class NoticeListActivity extends AbstractHeadActivity {
 		                            	return;
 		                            }
 		                            Toast.makeText(NoticeListActivity.this, 
-		                            		NoticeListActivity.this.getResources().getText(R.string.list_nomoredata), 1).show();
+		                            		NoticeListActivity.this.getResources().getText(R.string.list_nomoredata), Toast.LENGTH_LONG).show();
 		                            return;
 		                        }         
 		                    }  
 		                    // Stopping anywhere but the bottom clears the memory, so the next
 		                    // arrival at the bottom can load again.
-		                    getLastVisiblePosition = 0;
+		                    lastVisiblePosition = 0;
 	                     	lastVisiblePositionY = 0;
 		                    break;  
 		                case AbsListView.OnScrollListener.SCROLL_STATE_FLING:  
@@ -332,7 +332,7 @@ public class NoticeListActivity extends AbstractHeadActivity {
 	        	if(list_temp == null || list_temp.size() == 0)
 	        	{
 	        		loadMore = false;
-	        		Toast.makeText(NoticeListActivity.this, "没有数据", 1).show();
+	        		Toast.makeText(NoticeListActivity.this, "没有数据", Toast.LENGTH_LONG).show();
 	        	}else{
 	        		
 	        		// A short page is taken as the last one.
@@ -369,7 +369,7 @@ public class NoticeListActivity extends AbstractHeadActivity {
 		{
 			// NoticeViewActivity returns RESULT_OK after a successful reply. The list then
 			// switches to all notices and reloads from page 0.
-			if (resultCode == RESULT_OK && requestCode == 0)
+			if (resultCode == RESULT_OK && requestCode == MyConstant.REQUEST_CODE0)
 			{
 				//初始化更新通知数据的初始条件
 				flag = ALL;

@@ -31,7 +31,6 @@ import com.peltera.wqt.util.BaseApp;
 import com.peltera.wqt.util.MyConstant;
 import com.peltera.wqt.util.Util_dialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -257,7 +256,7 @@ public class Report_myHistoryActivity extends AbstractHeadActivity
 						ReportHistoryDetailsActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable(Model_report.class.getSimpleName(),
-						(Serializable) list_report.get(position));
+						list_report.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -362,7 +361,7 @@ public class Report_myHistoryActivity extends AbstractHeadActivity
 	{
 		lv_reports.setOnScrollListener(new AbsListView.OnScrollListener()
 		{
-			private int getLastVisiblePosition = 0;
+			private int lastVisiblePosition = 0;
 			private int lastVisiblePositionY = 0;
 
 			@Override
@@ -380,10 +379,10 @@ public class Report_myHistoryActivity extends AbstractHeadActivity
 						// Remembers the bottom position and its screen y, so staying idle at the
 						// same bottom does not request again. Both reset to 0 whenever the last
 						// row is not visible.
-						if (view.getLastVisiblePosition() != getLastVisiblePosition
+						if (view.getLastVisiblePosition() != lastVisiblePosition
 								|| lastVisiblePositionY != y)
 						{
-							getLastVisiblePosition = view.getLastVisiblePosition();
+							lastVisiblePosition = view.getLastVisiblePosition();
 							lastVisiblePositionY = y;
 
 							// While the previous fetch thread is still running, nothing happens; the
@@ -401,7 +400,7 @@ public class Report_myHistoryActivity extends AbstractHeadActivity
 							return;
 						}
 					}
-					getLastVisiblePosition = 0;
+					lastVisiblePosition = 0;
 					lastVisiblePositionY = 0;
 				}
 			}

@@ -16,7 +16,6 @@ import com.peltera.wqt.model.Model_report;
 import com.peltera.wqt.serverInterface.Server_report;
 import com.peltera.wqt.util.BaseApp;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -66,7 +65,7 @@ public class Report_todayActivity extends AbstractHeadActivity
 				Bundle bundle = new Bundle();
 				// list_reportModel is the list given to the adapter, so positions match; rows
 				// exist only after the adapter is set.
-				bundle.putSerializable(Model_report.class.getSimpleName(),(Serializable)list_reportModel.get(position));
+				bundle.putSerializable(Model_report.class.getSimpleName(),list_reportModel.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -33,7 +33,6 @@ import com.peltera.wqt.util.BaseApp;
 import com.peltera.wqt.util.MyConstant;
 import com.peltera.wqt.util.Util_dialog;
 
-import java.io.Serializable;
 import java.lang.Thread.State;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -276,7 +275,7 @@ public class Report_underlingHistoryActivity extends AbstractHeadActivity {
 				// The position indexes straight into list_report, which backs the adapter. The
 				// item is passed under its class's simple name as the key.
 				bundle.putSerializable(Model_report.class.getSimpleName(),
-						(Serializable) list_report.get(position));
+						list_report.get(position));
 				intent_detail.putExtras(bundle);
 				startActivity(intent_detail);
 			}
@@ -333,7 +332,7 @@ public class Report_underlingHistoryActivity extends AbstractHeadActivity {
 	 */
 	private void setScrollListener() {
 		lv_reports.setOnScrollListener(new OnScrollListener() {
-			private int getLastVisiblePosition = 0, lastVisiblePositionY = 0;
+			private int lastVisiblePosition = 0, lastVisiblePositionY = 0;
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -342,15 +341,15 @@ public class Report_underlingHistoryActivity extends AbstractHeadActivity {
 					// 判断是否滚动到底部
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 						// 表示已经到底部了
-						View v = (View) view.getChildAt(view.getChildCount() - 1);
+						View v = view.getChildAt(view.getChildCount() - 1);
 						int[] location = new int[2];
 						v.getLocationOnScreen(location);
 						int y = location[1];
 						// A new position or a new screen Y makes a new trigger, so repeated idle
 						// events at the same bottom load only once.
-						if (view.getLastVisiblePosition() != getLastVisiblePosition
+						if (view.getLastVisiblePosition() != lastVisiblePosition
 								|| lastVisiblePositionY != y) {
-							getLastVisiblePosition = view
+							lastVisiblePosition = view
 									.getLastVisiblePosition();
 							lastVisiblePositionY = y;
 							// 实现分页加载
@@ -371,7 +370,7 @@ public class Report_underlingHistoryActivity extends AbstractHeadActivity {
 					}
 					// Leaving the bottom clears the markers so the next arrival at the bottom can
 					// trigger again.
-					getLastVisiblePosition = 0;
+					lastVisiblePosition = 0;
 					lastVisiblePositionY = 0;
 				}
 			}

@@ -24,7 +24,6 @@ import com.peltera.wqt.model.Model_task;
 import com.peltera.wqt.serverInterface.Server_task;
 import com.peltera.wqt.util.BaseApp;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -110,9 +109,9 @@ public class Task_listActivity extends AbstractHeadActivity {
 					int position, long id) {
 				Intent _intent = new Intent(Task_listActivity.this, Task_detailsActivity.class);
 				Bundle _bundle = new Bundle();
-				// Task_detailsActivity reads the task back under the class's simple name. The cast
+				// Task_detailsActivity reads the task back under the class's simple name. This
 				// needs Model_task to be Serializable.
-				_bundle.putSerializable(Model_task.class.getSimpleName(), (Serializable) list_task.get(position));
+				_bundle.putSerializable(Model_task.class.getSimpleName(), list_task.get(position));
 				_intent.putExtras(_bundle);
 				startActivity(_intent);
 			}
@@ -122,7 +121,7 @@ public class Task_listActivity extends AbstractHeadActivity {
 		lv_taskList.setOnScrollListener(new AbsListView.OnScrollListener() {
 			// These remember the last row and screen y that triggered a load, so stopping again at
 			// the same spot does not load again.
-			private int getLastVisiblePosition = 0;
+			private int lastVisiblePosition = 0;
 			private int lastVisiblePositionY = 0;
 			
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -131,13 +130,13 @@ public class Task_listActivity extends AbstractHeadActivity {
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 						// The last child is the last visible row. Its on-screen y tells a new
 						// resting place from the same one.
-						View v = (View)view.getChildAt(view.getChildCount() - 1);
+						View v = view.getChildAt(view.getChildCount() - 1);
 						int[] location = new int[2];
 						v.getLocationOnScreen(location);//position on the whole screen
 						int y = location[1];
 						
-						if (view.getLastVisiblePosition() != getLastVisiblePosition || lastVisiblePositionY != y) {
-							getLastVisiblePosition = view.getLastVisiblePosition();
+						if (view.getLastVisiblePosition() != lastVisiblePosition || lastVisiblePositionY != y) {
+							lastVisiblePosition = view.getLastVisiblePosition();
 							lastVisiblePositionY = y;
 							// A fetch starts only if more pages may exist and the previous fetch
 							// thread has finished. The no-more-data toast shows only when no more
@@ -154,7 +153,7 @@ public class Task_listActivity extends AbstractHeadActivity {
 					}
 					// Resting anywhere but the end clears the memory, so coming back to the end
 					// triggers a load again.
-					getLastVisiblePosition = 0;
+					lastVisiblePosition = 0;
 					lastVisiblePositionY = 0;
 					return;
 				}

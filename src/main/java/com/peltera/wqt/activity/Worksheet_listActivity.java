@@ -23,8 +23,8 @@ import com.peltera.wqt.adapter.Adapter_noticeList;
 import com.peltera.wqt.model.Model_notice;
 import com.peltera.wqt.serverInterface.Server_notice;
 import com.peltera.wqt.util.BaseApp;
+import com.peltera.wqt.util.MyConstant;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,18 +102,18 @@ public class Worksheet_listActivity extends AbstractHeadActivity
 
 				Bundle _bundle = new Bundle();
 				// The Model_notice instance must be Serializable to go into the Bundle.
-				_bundle.putSerializable("NoticeModel", (Serializable) list_notice.get(position));
+				_bundle.putSerializable("NoticeModel", list_notice.get(position));
 				_intent.putExtras(_bundle);
 
 				// Request code 0 is matched in onActivityResult.
-				Worksheet_listActivity.this.startActivityForResult(_intent, 0);
+				Worksheet_listActivity.this.startActivityForResult(_intent, MyConstant.REQUEST_CODE0);
 			}
 		});
 
 		// 滚动事件
 		lvNotice.setOnScrollListener(new AbsListView.OnScrollListener()
 		{
-			private int	getLastVisiblePosition	= 0;
+			private int	lastVisiblePosition	= 0;
 			private int	lastVisiblePositionY	= 0;
 
 			@Override
@@ -126,22 +126,22 @@ public class Worksheet_listActivity extends AbstractHeadActivity
 			public void onScrollStateChanged(AbsListView view, int scrollState)
 			{
 				// 0 is SCROLL_STATE_IDLE, so loading is considered only once scrolling stops.
-				if (scrollState == 0)
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 				{
 					if (view.getLastVisiblePosition() == view.getCount() - 1)
 					{
 						// The bottom child's on-screen y, together with the last visible position,
 						// marks this resting spot. An identical stop is then not treated as a new
 						// request.
-						View v = (View) view.getChildAt(view.getChildCount() - 1);
+						View v = view.getChildAt(view.getChildCount() - 1);
 						int[] location = new int[2];
 						v.getLocationOnScreen(location);// 获取在整个屏幕内的绝对坐标
 						int y = location[1];
 
-						if (view.getLastVisiblePosition() != getLastVisiblePosition
+						if (view.getLastVisiblePosition() != lastVisiblePosition
 								|| lastVisiblePositionY != y)
 						{
-							getLastVisiblePosition = view.getLastVisiblePosition();
+							lastVisiblePosition = view.getLastVisiblePosition();
 							lastVisiblePositionY = y;
 							// Only one fetch runs at a time. While the previous thread is still
 							// running, the "no more data" toast is shown instead.
@@ -163,7 +163,7 @@ public class Worksheet_listActivity extends AbstractHeadActivity
 					}
 					// Any stop away from the bottom clears the markers, so coming back to the
 					// bottom can load again.
-					getLastVisiblePosition = 0;
+					lastVisiblePosition = 0;
 					lastVisiblePositionY = 0;
 				}
 			}
@@ -198,7 +198,7 @@ public class Worksheet_listActivity extends AbstractHeadActivity
 	{
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View menuView = layoutInflater.inflate(R.layout.notice_alert_dialog_filter_layout,
-				(ViewGroup) null, true);
+				null, true);
 
 		showPartNotice = (TextView) menuView.findViewById(R.id.notice_popup_text_Part);
 		showReadNotice = (TextView) menuView.findViewById(R.id.notice_popup_text_read);
@@ -340,7 +340,7 @@ public class Worksheet_listActivity extends AbstractHeadActivity
 	{
 		// Returning OK from the notice view resets the filter to all and reloads from the first
 		// page.
-		if (resultCode == Activity.RESULT_OK && requestCode == 0)
+		if (resultCode == Activity.RESULT_OK && requestCode == MyConstant.REQUEST_CODE0)
 		{
 			flag = ALL;
 			reset();
