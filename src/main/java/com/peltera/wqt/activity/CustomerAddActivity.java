@@ -214,7 +214,7 @@ public class CustomerAddActivity extends AbstractHeadActivity{
 				intent.setAction("CustomerAddActivity");
 				// Request code 0 is the code onActivityResult checks before it reads the
 				// coordinates.
-				startActivityForResult(intent, 0);		
+				startActivityForResult(intent, MyConstant.REQUEST_CODE0);		
 				break;
 			default:
 				break;
@@ -305,7 +305,7 @@ public class CustomerAddActivity extends AbstractHeadActivity{
 		// Only RESULT_OK for request 0 updates the location. Backing out of the map keeps any
 		// earlier coordinates.
 		if (resultCode == RESULT_OK) {
-	    	if (requestCode == 0) {
+	    	if (requestCode == MyConstant.REQUEST_CODE0) {
 				bundle = data.getExtras();
 				customer.Latitude = bundle.getDouble("Latitude");
 				customer.Longitude = bundle.getDouble("Longitude");

@@ -169,7 +169,7 @@ public class CustomerDetailsActivity extends AbstractHeadActivity {
 			public void onClick(View v) {
 				Intent intent=new Intent();
 				// ACTION_CALL dials at once and needs the CALL_PHONE permission.
-				intent.setAction("android.intent.action.CALL");  				
+				intent.setAction(Intent.ACTION_CALL);  				
 				intent.setData(Uri.parse("tel:"+customer.Phone));
 				startActivity(intent);
 			}

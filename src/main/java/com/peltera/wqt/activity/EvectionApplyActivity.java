@@ -236,8 +236,8 @@ public class EvectionApplyActivity extends AbstractHeadActivity {
 	private Handler sendDataHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			boolean b = (Boolean)msg.obj;
-			if(b == true){
+			boolean isSuccess = (Boolean)msg.obj;
+			if(isSuccess == true){
 				tv_applyTime.setText(strs[1]);
 				EvectionApplyActivity.this.finish();
 				Toast.makeText(EvectionApplyActivity.this,"\u63d0\u4ea4\u6210\u529f",Toast.LENGTH_SHORT).show();

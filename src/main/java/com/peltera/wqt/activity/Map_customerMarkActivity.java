@@ -206,13 +206,13 @@ public class Map_customerMarkActivity extends MapActivity {
 				// Microdegrees are turned back into degrees for Save, so 116404000 becomes
 				// 116.404. The reverse geocode answers later, in onGetAddrResult, which sets
 				// LocationStr; until then the earlier point's address is cleared.
-				int j = (int) p.getLongitudeE6();
-				int k = (int) p.getLatitudeE6();
-				Longitude = j/1E6;  
-			    Latitude = k/1E6; 
+				int longitudeE6 = p.getLongitudeE6();
+				int latitudeE6 = p.getLatitudeE6();
+				Longitude = longitudeE6/1E6;  
+			    Latitude = latitudeE6/1E6; 
 				LocationStr = null;
 				//经纬度转为地理位置，并返回
-				mKSearch.reverseGeocode(new GeoPoint(k, j));
+				mKSearch.reverseGeocode(new GeoPoint(latitudeE6, longitudeE6));
 			} catch (Exception e) {
 				Toast.makeText(Map_customerMarkActivity.this, "查询出错，请检查您输入的经纬度值", 5000).show();
 			}

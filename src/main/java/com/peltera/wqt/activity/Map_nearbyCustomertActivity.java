@@ -103,10 +103,9 @@ public class Map_nearbyCustomertActivity extends MapActivity {
 				try {
 					Thread.sleep(1500);
 					Message msg = handler_getCustomers.obtainMessage();
-					ArrayList<Model_customer> tArray = Server_customer.GetAboutList(
+					msg.obj = Server_customer.GetAboutList(
 							BaseApp.instance.getUserModel().UserId,
 							itude.latitude, itude.longitude, 2500);
-					msg.obj = tArray;
 					handler_getCustomers.sendMessage(msg);
 				} catch (Exception ex) {
 					ex.printStackTrace();

@@ -15,7 +15,6 @@ import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.LocationListener;
 import com.baidu.mapapi.MKAddrInfo;
 import com.baidu.mapapi.MKDrivingRouteResult;
-import com.baidu.mapapi.MKGeocoderAddressComponent;
 import com.baidu.mapapi.MKPlanNode;
 import com.baidu.mapapi.MKPoiResult;
 import com.baidu.mapapi.MKSearch;
@@ -87,11 +86,11 @@ public class Map_searchRouteActivity extends MapActivity {
 		// selects plan 0. Clearing the overlays also removes the my-location overlay.
 		if ("Map_busRouteResult".equals(getIntent().getAction())) {
 			int index = getIntent().getIntExtra("index", 0);
-			TransitOverlay starting = new TransitOverlay(
+			TransitOverlay transitOverlay = new TransitOverlay(
 					Map_searchRouteActivity.this, mMapView);
-			starting.setData(routeResult.m_transitroute.getPlan(index));
+			transitOverlay.setData(routeResult.m_transitroute.getPlan(index));
 			mMapView.getOverlays().clear();
-			mMapView.getOverlays().add(starting);
+			mMapView.getOverlays().add(transitOverlay);
 			mMapView.invalidate();
 			mMapView.getController().animateTo(routeResult.m_transitroute.getStart().pt);
 		}
@@ -151,8 +150,7 @@ public class Map_searchRouteActivity extends MapActivity {
 				// Transit plans are not drawn here. They are stored in routeResult and listed by
 				// Map_busRouteResult, which picks the plan to show.
 				if (error == 0 && res != null) {
-					RouteTransitResult result = new RouteTransitResult(res);
-					routeResult = result;
+					routeResult = new RouteTransitResult(res);
 					Intent it = new Intent(Map_searchRouteActivity.this, Map_busRouteResult.class);
 					startActivity(it);
 				} else {
@@ -185,8 +183,7 @@ public class Map_searchRouteActivity extends MapActivity {
 				if (res == null) {
 					return;
 				}
-				MKGeocoderAddressComponent kk = res.addressComponents;
-				str_city = kk.city;
+				str_city = res.addressComponents.city;
 			}
 
 		});

@@ -16,6 +16,7 @@ import com.peltera.wqt.R;
 import com.peltera.wqt.abstractclass.AbstractHeadActivity;
 import com.peltera.wqt.imgcache.ImageLoader;
 import com.peltera.wqt.model.Model_report;
+import com.peltera.wqt.util.MyConstant;
 import com.peltera.wqt.util.Util_File;
 
 import java.io.File;
@@ -120,7 +121,7 @@ public class ReportHistoryDetailsActivity extends AbstractHeadActivity
 				mProgressDialog_getRecord.show();
 				// Every tap writes to this same path, so each download replaces the previous
 				// record file.
-				file_record = new File(Environment.getExternalStorageDirectory(), "/WQT/record/server_record.mp3");
+				file_record = new File(Environment.getExternalStorageDirectory(), MyConstant.RECORDPATH);
 				// The download runs on a worker thread; handler_getRecord plays when it is done.
 				new Thread(new Runnable()
 				{

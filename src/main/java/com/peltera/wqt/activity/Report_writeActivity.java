@@ -284,7 +284,7 @@ public class Report_writeActivity extends AbstractHeadActivity {
 				MyConstant.WQT_FILE.mkdirs(); 
 			}
 			// 处理录音附件
-			if (requestCode == 3)
+			if (requestCode == MyConstant.RECORD)
 			{ 
 				// Request code 3 comes from SoundRecorderActivity. It reports through the
 				// "HasRecorder" and "recordUri" extras.
@@ -294,13 +294,13 @@ public class Report_writeActivity extends AbstractHeadActivity {
 					tablerow_record.setVisibility(View.VISIBLE);
 					// The play button checks this fixed file name for existence, while playback
 					// and upload use the returned Uri.
-					file_record = new File(MyConstant.RECORD_DIRPATH, "SoundRecord.mp3");
+					file_record = new File(MyConstant.RECORD_DIRPATH, MyConstant.recordName);
 					uri_record = data.getParcelableExtra("recordUri");
 					recordPath = uri_record.getPath();
 				}
 			}//end if 录音
 			// 如果是本地图片
-			if (requestCode == 2)
+			if (requestCode == MyConstant.IMG)
 			{
 				if (data != null)
 				{
@@ -320,8 +320,7 @@ public class Report_writeActivity extends AbstractHeadActivity {
 						photoPath = actualimagecursor.getString(actual_image_column_index);
 						Log.i("strResult", photoPath);
 						File imgFile = new File(photoPath);
-						Bitmap bt = BitmapFactory.decodeFile(imgFile.getPath());
-						imageView.setImageBitmap(bt);
+						imageView.setImageBitmap(BitmapFactory.decodeFile(imgFile.getPath()));
 						imageView.setVisibility(View.VISIBLE);
 						tablerow_img.setVisibility(View.VISIBLE);
 					}
@@ -333,12 +332,12 @@ public class Report_writeActivity extends AbstractHeadActivity {
 			}//end if 本地图片
 
 			// 拍照得到图片
-			if (requestCode == 1)
+			if (requestCode == MyConstant.CAPTURE)
 			{ 
 				// The preview uses the compressed copy, while photoPath takes the camera file's
 				// path, set only now that a photo came back, and that path is what gets submitted.
 				// The name is fixed; file_photo is null if the screen was recreated meanwhile.
-				photoPath = MyConstant.PHOTOIMG_DIRPATH + "photo.jpg";
+				photoPath = MyConstant.PHOTOIMG_DIRPATH + MyConstant.photoName;
 				file_photo = new File(photoPath);
 				imageView.setImageBitmap(BitmapFactory.decodeFile(compressFile(file_photo).getPath()));
 				imageView.setVisibility(View.VISIBLE);
@@ -523,14 +522,14 @@ public class Report_writeActivity extends AbstractHeadActivity {
 																Intent intent_i = new Intent(
 																		Report_writeActivity.this,
 																		SoundRecorderActivity.class);
-																startActivityForResult(intent_i, 3);
+																startActivityForResult(intent_i, MyConstant.RECORD);
 																break;
 															}
 															case R.id.report_imgbtn__photograph:// 照片附件
 																// Fixed file name, so each new photo replaces the
 																// previous one.
 																file_photo = new File(MyConstant.PHOTOIMG_DIRPATH
-																		+ "photo.jpg");
+																		+ MyConstant.photoName);
 																Util_File.startCarmera(Report_writeActivity.this,
 																		file_photo);
 																break;
@@ -576,7 +575,7 @@ public class Report_writeActivity extends AbstractHeadActivity {
 																	Toast
 																			.makeText(
 																					Report_writeActivity.this,
-																					"删除成功", 0)
+																					"删除成功", Toast.LENGTH_SHORT)
 																			.show();
 																}
 																break;
@@ -594,7 +593,7 @@ public class Report_writeActivity extends AbstractHeadActivity {
 																	Toast
 																			.makeText(
 																					Report_writeActivity.this,
-																					"删除成功", 0)
+																					"删除成功", Toast.LENGTH_SHORT)
 																			.show();
 																}
 																break;
@@ -692,12 +691,12 @@ public class Report_writeActivity extends AbstractHeadActivity {
 													// names before the offset is added.
 													for (int i = 0; i < list_customer.size(); i++)
 													{
-														String str = list_customer.get(i).customerName;
-														if (str.length() >= 8)
+														String customerName = list_customer.get(i).customerName;
+														if (customerName.length() >= 8)
 														{
-															str = str.substring(0, 7) + "...";// 限制客户名称
+															customerName = customerName.substring(0, 7) + "...";// 限制客户名称
 														}
-														list_customerName.add(i, str); // 将对象形式的客户换成文字字符串
+														list_customerName.add(i, customerName); // 将对象形式的客户换成文字字符串
 														list_customerId.add(i,
 																list_customer.get(i).CustomerId);// 获取客户ID
 													}

@@ -227,7 +227,7 @@ public class SoundRecorderActivity extends AbstractHeadActivity implements View.
 		}
 
 		// 创建文件
-		file_record = new File(MyConstant.RECORD_DIRPATH, "SoundRecord.mp3");
+		file_record = new File(MyConstant.RECORD_DIRPATH, MyConstant.recordName);
 		uri = Uri.fromFile(file_record);
 		recorder = new MP3Recorder(file_record.getAbsolutePath(), 8000);
 		recorder.start();

@@ -113,19 +113,19 @@ public class SuggestActivity extends AbstractHeadActivity {
 			}
 
 			// 录音
-			if (requestCode == 3) {
+			if (requestCode == MyConstant.RECORD) {
 				hasSoundRecorder=data.getBooleanExtra("HasRecorder", false);
 				if (hasSoundRecorder) {
 					tablerow_record.setVisibility(View.VISIBLE);
 					
-					file_record=new File(MyConstant.RECORD_DIRPATH, "SoundRecord.mp3");
+					file_record=new File(MyConstant.RECORD_DIRPATH, MyConstant.recordName);
 					uri_record=data.getParcelableExtra("recordUri");
 					// recordPath is what gets uploaded; null means no audio is attached.
 					recordPath=uri_record.getPath();
 				}
 			}
 			
-			if (requestCode == 2 && data !=null) {
+			if (requestCode == MyConstant.IMG && data !=null) {
 				Bitmap bt;
 				uri_localImg=data.getData();
 				try {
@@ -148,11 +148,11 @@ public class SuggestActivity extends AbstractHeadActivity {
 			}
 			
 			// 相机拍照
-			if (requestCode == 1) {
+			if (requestCode == MyConstant.CAPTURE) {
 				// Set only now that the camera wrote the photo (file_photo is null again if this
 				// screen was recreated meanwhile). Only the preview uses the compressed copy;
 				// photoPath names the original file that gets uploaded.
-				file_photo = new File(MyConstant.PHOTOIMG_DIRPATH + "photo.jpg");
+				file_photo = new File(MyConstant.PHOTOIMG_DIRPATH + MyConstant.photoName);
 				photoPath = file_photo.getPath();
 				imageView.setImageBitmap(BitmapFactory.decodeFile(compressFile(file_photo).getPath()));
 				imageView.setVisibility(View.VISIBLE);
@@ -322,12 +322,12 @@ public class SuggestActivity extends AbstractHeadActivity {
 				case R.id.suggest_imgbtn_record:
 					// 录音按钮
 					intent_i=new Intent(SuggestActivity.this,SoundRecorderActivity.class);
-					startActivityForResult(intent_i, 3);
+					startActivityForResult(intent_i, MyConstant.RECORD);
 					break;
 					
 				case R.id.suggest_imgbtn__photograph:
 					// 拍照按钮
-					file_photo = new File(MyConstant.PHOTOIMG_DIRPATH + "photo.jpg");
+					file_photo = new File(MyConstant.PHOTOIMG_DIRPATH + MyConstant.photoName);
 					Util_File.startCarmera(SuggestActivity.this, file_photo);
 					break;
 					

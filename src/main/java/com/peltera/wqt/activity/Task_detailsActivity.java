@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.peltera.wqt.R;
 import com.peltera.wqt.abstractclass.AbstractHeadActivity;
 import com.peltera.wqt.model.Model_task;
+import com.peltera.wqt.util.MyConstant;
 
 /**
  * Read-only view of one task, with shortcuts to the visit screen and the report screen.
@@ -92,7 +93,7 @@ public class Task_detailsActivity extends AbstractHeadActivity {
 				_intent2.putExtras(mbundle_report);
 				// This screen finishes right after launching the report screen, so it is not shown
 				// again when that screen closes.
-				startActivityForResult(_intent2, 1);
+				startActivityForResult(_intent2, MyConstant.REQUEST_CODE1);
 				finish();
 				break;
 			default:
