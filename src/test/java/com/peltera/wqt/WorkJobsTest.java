@@ -757,9 +757,15 @@ public class WorkJobsTest {
 	/** Opens the multi-choice dialog (again until its list has come), ticks one entry, confirms. */
 	private static void chooseInDialog(Activity screen, int field, int position) throws Exception {
 		waitUntil(() -> {
-			click(screen, field);
-			ShadowAlertDialog.getLatestAlertDialog().hide();
-			return ((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getCount() > 0;
+			// no idling before the check: a dialog opened before the list came has no flags for
+			// the rows that come later, and is gone before it is laid out again
+			screen.findViewById(field).performClick();
+			AlertDialog opened = ShadowAlertDialog.getLatestAlertDialog();
+			opened.hide();
+			if (((ListView) shadowOf(opened).getView()).getCount() > 0)
+				return true;
+			opened.dismiss();
+			return false;
 		});
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ListView choices = (ListView) shadowOf(dialog).getView();
