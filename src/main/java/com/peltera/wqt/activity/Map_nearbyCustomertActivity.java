@@ -93,7 +93,6 @@ public class Map_nearbyCustomertActivity extends MapActivity {
 		mapInit();
 
 		mProgressDialogGet.show();
-		Thread.currentThread();
 		// Runs off the UI thread because the server call blocks. The 1500 ms sleep gives a
 		// location fix time to replace itude before the query. The result goes back through
 		// handler_getCustomers, also after an error, as no list.
